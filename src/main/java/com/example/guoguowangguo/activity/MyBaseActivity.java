@@ -387,12 +387,15 @@ public class MyBaseActivity extends Activity implements View.OnClickListener, IB
         // reused as is, including its extras.
         PendingIntent appIntent = PendingIntent.getActivity(mContext, 0,
                 notifIntent, 0);
-        Notification myNot = new Notification();
-        myNot.flags = Notification.FLAG_AUTO_CANCEL;
-        myNot.icon = drawableIcon;
-        myNot.tickerText = titcks;
-        myNot.defaults = Notification.DEFAULT_SOUND;
-        myNot.setLatestEventInfo(mContext, titcks, title, appIntent);
+        Notification myNot = new Notification.Builder(mContext)
+                .setAutoCancel(true)
+                .setSmallIcon(drawableIcon)
+                .setTicker(titcks)
+                .setDefaults(Notification.DEFAULT_SOUND)
+                .setContentTitle(titcks)
+                .setContentText(title)
+                .setContentIntent(appIntent)
+                .build();
         // The notification ID is always 0, so each push replaces the one before. FLAG_AUTO_CANCEL
         // removes it when tapped.
         notificationManager.notify(0, myNot);

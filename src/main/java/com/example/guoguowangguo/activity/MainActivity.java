@@ -1,0 +1,70 @@
+package com.example.guoguowangguo.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
+
+import com.example.guoguowangguo.R;
+
+/**
+ * 主界面：底部五个标签（首页、商品、店铺、购物车、我的），每个标签的 Fragment 只创建一次，切换时显示/隐藏
+ */
+public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+    private static final int[] TAB_IDS = {R.id.rb_home, R.id.rb_goods, R.id.rb_store, R.id.rb_cart, R.id.rb_mine};
+
+    private Fragment[] mFragments = new Fragment[TAB_IDS.length];
+    private int mIndex = -1;
+    private RadioGroup mTabGroup;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mTabGroup = (RadioGroup) findViewById(R.id.rg_tab);
+        mTabGroup.setOnCheckedChangeListener(this);
+        mTabGroup.check(R.id.rb_home);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == checkedId) {
+                showTab(i);
+            }
+        }
+    }
+
+    // 显示第 index 个标签，第一次显示时创建它的 Fragment
+    private void showTab(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mIndex >= 0 && mFragments[mIndex] != null) {
+            transaction.hide(mFragments[mIndex]);
+        }
+        if (mFragments[index] == null) {
+            mFragments[index] = createFragment(index);
+            if (mFragments[index] != null) {
+                transaction.add(R.id.fl_content, mFragments[index]);
+            }
+        } else {
+            transaction.show(mFragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
+        mIndex = index;
+        if (mFragments[index] != null) {
+            // 购物车和我的在可见时加载数据
+            mFragments[index].setUserVisibleHint(true);
+        }
+    }
+
+    // 各标签的 Fragment
+    private Fragment createFragment(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.example.guoguowangguo;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.example.guoguowangguo.activity.MainActivity;
+import com.example.guoguowangguo.activity.MyBaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void launcherStartsMainActivityWithItsTabBar() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(MainActivity.class.getName(), found.get(0).activityInfo.name);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RadioButton home = (RadioButton) activity.findViewById(R.id.rb_home);
+        RadioButton mine = (RadioButton) activity.findViewById(R.id.rb_mine);
+        assertEquals("首页", home.getText().toString());
+        assertTrue(home.isChecked());
+        mine.performClick();
+        assertTrue(mine.isChecked());
+    }
+
+    @Test
+    public void baseScreenShowsItsTitleAndFinishesOnBack() {
+        ActivityController<MyBaseActivity> controller = Robolectric.buildActivity(MyBaseActivity.class).setup();
+        MyBaseActivity activity = controller.get();
+        activity.setTitle("地址管理");
+        assertEquals("地址管理", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_go).getVisibility());
+        activity.findViewById(R.id.image_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
