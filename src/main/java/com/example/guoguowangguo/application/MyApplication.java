@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import cn.finalteam.galleryfinal.FunctionConfig;
+
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,6 +22,9 @@ public class MyApplication extends Application {
 
     // 各列表加载图片时共用的显示参数
     public DisplayImageOptions options;
+
+    // 选择图片的参数（评价页设置后打开相册或相机时使用）
+    public FunctionConfig functionConfig;
 
     private List<Activity> activityList = new LinkedList<Activity>();
 

@@ -1,0 +1,33 @@
+// A small working replacement for the OkGo 2.x library, written for this project (not the original).
+package com.lzy.okgo;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Entry point: OkGo.post(url) starts a request; all requests share one OkHttpClient, so
+ * cancelAll cancels every queued or running request.
+ */
+public class OkGo {
+
+    private static OkGo instance;
+
+    final OkHttpClient client = new OkHttpClient();
+
+    private OkGo() {
+    }
+
+    public static synchronized OkGo getInstance() {
+        if (instance == null) {
+            instance = new OkGo();
+        }
+        return instance;
+    }
+
+    public static PostRequest post(String url) {
+        return new PostRequest(url);
+    }
+
+    public void cancelAll() {
+        client.dispatcher().cancelAll();
+    }
+}

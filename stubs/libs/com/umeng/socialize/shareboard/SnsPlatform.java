@@ -1,0 +1,14 @@
+/*
+ * Small replacement for the UMeng share SDK (com.umeng.socialize), written for this project.
+ * It is not the original library.
+ *
+ * Stand-in for an outside service: sharing to social platforms needs the vendor SDK and its
+ * servers, so nothing leaves the device here; a share simply reports its result to the listener.
+ */
+package com.umeng.socialize.shareboard;
+
+/**
+ * 分享面板上的一项（应用里只作为回调参数出现）。
+ */
+public class SnsPlatform {
+}
