@@ -1,0 +1,7 @@
+package com.example.guoguowangguo.model;
+
+/**
+ * 常见问题
+ */
+public class CommonQuestionVo {
+}

@@ -1,0 +1,7 @@
+package com.example.guoguowangguo.model;
+
+/**
+ * 水果治疗分类
+ */
+public class FruitTreatSortVo {
+}

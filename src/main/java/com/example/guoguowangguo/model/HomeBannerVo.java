@@ -1,0 +1,7 @@
+package com.example.guoguowangguo.model;
+
+/**
+ * 首页轮播图
+ */
+public class HomeBannerVo {
+}

@@ -1,0 +1,7 @@
+package com.example.guoguowangguo.model;
+
+/**
+ * 待收货订单
+ */
+public class OrderStayGetVo {
+}

@@ -1,0 +1,7 @@
+package com.example.guoguowangguo.model;
+
+/**
+ * 采购清单
+ */
+public class PurchaseListVo {
+}

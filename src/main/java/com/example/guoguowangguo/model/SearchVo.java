@@ -1,0 +1,7 @@
+package com.example.guoguowangguo.model;
+
+/**
+ * 搜索
+ */
+public class SearchVo {
+}

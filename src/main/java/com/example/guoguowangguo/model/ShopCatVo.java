@@ -1,0 +1,7 @@
+package com.example.guoguowangguo.model;
+
+/**
+ * 购物车
+ */
+public class ShopCatVo {
+}
