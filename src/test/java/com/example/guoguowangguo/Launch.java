@@ -41,6 +41,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        backend.Backend.start();
         String name = System.getProperty("launch.activity", "");
         Intent intent;
         if (name.isEmpty()) {

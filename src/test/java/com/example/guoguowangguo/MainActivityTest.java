@@ -33,11 +33,11 @@ public class MainActivityTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioButton home = (RadioButton) activity.findViewById(R.id.rb_home);
-        RadioButton mine = (RadioButton) activity.findViewById(R.id.rb_mine);
+        RadioButton cart = (RadioButton) activity.findViewById(R.id.rb_cart);
         assertEquals("首页", home.getText().toString());
         assertTrue(home.isChecked());
-        mine.performClick();
-        assertTrue(mine.isChecked());
+        cart.performClick();
+        assertTrue(cart.isChecked());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.guoguowangguo.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -7,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.example.guoguowangguo.R;
+import com.example.guoguowangguo.service.UserService;
 
 /**
  * 主界面：底部五个标签（首页、商品、店铺、购物车、我的），每个标签的 Fragment 只创建一次，切换时显示/隐藏
@@ -32,7 +34,13 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (TAB_IDS[i] == checkedId) {
-                showTab(i);
+                if (checkedId == R.id.rb_mine && UserService.getuserInfo(this) == null) {
+                    // 未登录时“我的”打开登录页，标签留在原处
+                    startActivity(new Intent(this, UserLoginActivity.class));
+                    group.check(TAB_IDS[mIndex]);
+                } else {
+                    showTab(i);
+                }
             }
         }
     }
