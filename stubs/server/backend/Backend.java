@@ -50,6 +50,13 @@ public class Backend {
 
     static {
         Accounts.register(ROUTES);
+        Buying.register(ROUTES);
+        Shops.register(ROUTES);
+        Goods.register(ROUTES);
+        Orders.register(ROUTES);
+        Health.register(ROUTES);
+        Exchanges.register(ROUTES);
+        Mine.register(ROUTES);
         ROUTES.put("statistics.html", (p, f) -> {
             EVENTS.add(p);
             return result(1);
@@ -89,10 +96,22 @@ public class Backend {
 
     /** Loads the seed data again. */
     public static synchronized void reset() {
-        InputStream in = Backend.class.getResourceAsStream("seed.json");
-        db = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        db = new JsonObject();
+        for (String name : SEEDS) {
+            InputStream in = Backend.class.getResourceAsStream(name);
+            String text = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            // "{api}" in the seed stands for the base URL, so that picture and page links point at this server
+            JsonObject part = new JsonParser().parse(text.replace("{api}", api())).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+                db.add(e.getKey(), e.getValue());
+            }
+        }
         EVENTS.clear();
     }
+
+    /** The seed files: the catalogue and the accounts, then each area's own tables. */
+    private static final String[] SEEDS = {"seed.json", "seed-buying.json", "seed-goods.json", "seed-orders.json",
+            "seed-health.json", "seed-exchanges.json", "seed-mine.json"};
 
     private static void serve(HttpExchange ex) throws IOException {
         byte[] out;
@@ -117,20 +136,24 @@ public class Backend {
             }
             readBody(ex, p, files);
             Route route = ROUTES.get(name);
-            Object answer;
-            if (route == null) {
+            if (name.startsWith("img/")) {
+                // pictures: a plain placeholder, one solid square whose colour comes from the name
+                type = "image/png";
+                out = placeholder(name);
+            } else if (route == null) {
                 status = 404;
-                answer = "no such path: " + name;
+                out = ("no such path: " + name).getBytes(StandardCharsets.UTF_8);
             } else {
+                Object answer;
                 synchronized (Backend.class) {
                     answer = route.handle(p, files);
                 }
-            }
-            if (answer instanceof String) {
-                type = "text/html; charset=utf-8";
-                out = ((String) answer).getBytes(StandardCharsets.UTF_8);
-            } else {
-                out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                if (answer instanceof String) {
+                    type = "text/html; charset=utf-8";
+                    out = ((String) answer).getBytes(StandardCharsets.UTF_8);
+                } else {
+                    out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,6 +238,20 @@ public class Backend {
     private static String attr(String head, String attr) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + attr + "=\"([^\"]*)\"").matcher(head);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** A 64x64 PNG of one colour taken from the name. */
+    private static byte[] placeholder(String name) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x808080 | (name.hashCode() & 0x7f7f7f);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
     }
 
     // ---- helpers for the routes ----
