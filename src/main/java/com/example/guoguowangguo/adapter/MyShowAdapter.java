@@ -16,7 +16,7 @@ import com.example.guoguowangguo.R;
 import com.example.guoguowangguo.activity.My_previewActivity;
 import com.example.guoguowangguo.application.MyApplication;
 import com.example.guoguowangguo.util.DateUtil;
-import com.example.guoguowangguo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.example.guoguowangguo.view.MyGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
