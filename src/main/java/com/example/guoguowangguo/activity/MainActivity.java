@@ -1,6 +1,10 @@
 package com.example.guoguowangguo.activity;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +13,10 @@ import android.widget.RadioGroup;
 
 import com.example.guoguowangguo.R;
 import com.example.guoguowangguo.service.UserService;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * 主界面：底部五个标签（首页、商品、店铺、购物车、我的），每个标签的 Fragment 只创建一次，切换时显示/隐藏
@@ -74,5 +82,34 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             default:
                 return null;
         }
+    }
+
+    // 设备最后一次定位的经纬度和所在城市，店铺和商品标签据此加载列表（没有定位时城市为空）
+    private Bundle locationArguments() {
+        Bundle bundle = new Bundle();
+        double longitude = 0;
+        double latitude = 0;
+        String city = "";
+        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        try {
+            Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (location == null) {
+                location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            }
+            if (location != null) {
+                longitude = location.getLongitude();
+                latitude = location.getLatitude();
+                List<Address> addresses = new Geocoder(this, Locale.CHINA).getFromLocation(latitude, longitude, 1);
+                if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+                    city = addresses.get(0).getLocality();
+                }
+            }
+        } catch (SecurityException | IOException e) {
+            e.printStackTrace();
+        }
+        bundle.putDouble("mLongitude", longitude);
+        bundle.putDouble("mLatitude", latitude);
+        bundle.putString("mNowAddress", city);
+        return bundle;
     }
 }
