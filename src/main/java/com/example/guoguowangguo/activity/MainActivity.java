@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.example.guoguowangguo.R;
+import com.example.guoguowangguo.fragment.ShopCatFragment;
 import com.example.guoguowangguo.service.UserService;
 
 /**
@@ -71,6 +72,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     // 各标签的 Fragment
     private Fragment createFragment(int index) {
         switch (index) {
+            case 3:
+                return new ShopCatFragment();
             default:
                 return null;
         }

@@ -595,6 +595,9 @@ public class PurchaseDetailActivity extends Activity implements View.OnClickList
                     else if(selled>=lowest){
                         Toast.makeText(getApplicationContext(), "参团人数已满", Toast.LENGTH_SHORT).show();
                     }
+                    else if("".equals(mEdt_purchase_num.getText().toString())){
+                        Toast.makeText(getApplicationContext(), "商品数量不能为空!", Toast.LENGTH_SHORT).show();
+                    }
                     else if(m_Stock<Integer.parseInt(mEdt_purchase_num.getText().toString())){
                         Toast.makeText(getApplicationContext(), "已超出商品库存!", Toast.LENGTH_SHORT).show();
                     }

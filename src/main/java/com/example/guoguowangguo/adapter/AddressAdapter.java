@@ -115,10 +115,14 @@ public class AddressAdapter extends BaseAdapter{
         viewHolder.txt_name.setText("姓名: " + items.get(position).getU_name());
         viewHolder.txt_address.setText("地址: " + items.get(position).getAddress());
         // An isdefault value of 1 marks the default address, and the phone field then shows the
-        // default label.
+        // default label; other rows clear it, since a reused row may still carry it.
         if(items.get(position).getIsdefault()==1)
         {
             viewHolder.txt_phone.setText("默认地址");
+        }
+        else
+        {
+            viewHolder.txt_phone.setText("");
         }
         // Listeners are set again on every bind so that a reused row reports its current position,
         // not the one it was first built for.

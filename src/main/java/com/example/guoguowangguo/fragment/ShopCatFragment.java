@@ -184,7 +184,8 @@ public class ShopCatFragment extends Fragment {
         if (this.getUserVisibleHint()) {
             // This can be called before the fragment is attached, so it reloads only once a
             // Context is known.
-            if (this.getUserVisibleHint() && m_context != null) {
+            // 首次加入时onActivityCreated已在加载（等待框还在），不再重复加载
+            if (this.getUserVisibleHint() && m_context != null && !(hud != null && hud.isShowing())) {
                 cart_lists.clear();
                 isSelected.clear();
                 Load_Num = 1;
@@ -202,7 +203,8 @@ public class ShopCatFragment extends Fragment {
     }
 
     private void getOrderList() {
-        //购物车列表
+        //购物车列表（每次加载取当前登录的用户，登录可能在购物车页建好之后）
+        mUserMessage = UserService.getuserInfo(m_context);
         if (mUserMessage != null)
             u_id = mUserMessage.getUid();
         HttpUtils httpUtils = new HttpUtils();
@@ -245,8 +247,8 @@ public class ShopCatFragment extends Fragment {
                         double zj = l + k;
                         content_total = zj;//原总计的金额
                         content_freight = k;//原邮费统一费用
-                        // Flat freight charged once per distinct shop in the adapter's amount
-                        // calculations.
+                        // A flat freight value, used only by Amountofmoney; the totals shown charge
+                        // each line's own shop freight (Shopping_Cart_List.getFreight).
                         my_freight = jsonObject.optDouble("freight");
                         mTxt_total.setText("合计: " + "0.00"+ "元");
                         // 购物车列表
@@ -570,11 +572,10 @@ public class ShopCatFragment extends Fragment {
                                                 isSelected.put(k, isSelected.get(k + 1));
                                             }
                                             isSelected.remove(catDatas.size());
-                                            // The total after a delete uses Amountofmoney, which
-                                            // charges freight for every remaining shop. The
-                                            // per-item checkbox path uses Amountofmoney02 instead.
+                                            // The total after a delete uses Amountofmoney02, like
+                                            // the checkbox path: freight only for selected shops.
                                             if (HaveChecked() == true) {
-                                                mTxt_total.setText("合计:  " + new DecimalFormat("0.00").format(Amountofmoney()) + "元");
+                                                mTxt_total.setText("合计:  " + new DecimalFormat("0.00").format(Amountofmoney02()) + "元");
                                             } else {
                                                 mTxt_total.setText("合计:  " + "0.00" + "元");
                                             }
@@ -735,13 +736,13 @@ public class ShopCatFragment extends Fragment {
             for (int j = 0; j < catDatas.size(); j++) {
                 double price = catDatas.get(j).getPrice();
                 lk = lk + catDatas.get(j).getCount() * price;
-                lmMap.put(catDatas.get(j).getShop_id(), my_freight);
+                lmMap.put(catDatas.get(j).getShop_id(), catDatas.get(j).getFreight());
             }
-            // Sums every row regardless of selection and adds my_freight once per distinct
-            // shop_id. Example: rows (shop 1, 10 x 2), (shop 1, 5 x 1), (shop 2, 3 x 1) with
-            // my_freight 8 give 28 + 2 x 8 = 44. This is used by select-all, where every row is
-            // selected anyway.
-            return lk + (lmMap.size() * my_freight);
+            // Sums every row regardless of selection and adds each shop's freight once per
+            // distinct shop_id. Example: rows (shop 1, 10 x 2), (shop 1, 5 x 1), (shop 2, 3 x 1)
+            // with freight 8 for shop 1 and 6 for shop 2 give 28 + 8 + 6 = 42. This is used by
+            // select-all, where every row is selected anyway.
+            return lk + shopsFreight(lmMap);
         }
 
         /**
@@ -774,13 +775,24 @@ public class ShopCatFragment extends Fragment {
                 if (isSelected.get(j)) {
                     double price = catDatas.get(j).getPrice();
                     lk = lk + catDatas.get(j).getCount() * price;
-                    lmMap.put(catDatas.get(j).getShop_id(), my_freight);
+                    lmMap.put(catDatas.get(j).getShop_id(), catDatas.get(j).getFreight());
                 }
             }
-            // Both goods and freight count only selected rows, with freight charged once per
-            // distinct shop among them. With the same example (only the shop 2 row selected) this
-            // gives 3 + 1 x 8 = 11.
-            return lk + (lmMap.size() * my_freight);
+            // Both goods and freight count only selected rows, with each shop's freight charged
+            // once among them. With the same example (only the shop 2 row selected) this gives
+            // 3 + 6 = 9.
+            return lk + shopsFreight(lmMap);
+        }
+
+        /**
+         * 各店铺的运费之和，每个店铺只收一次
+         */
+        private double shopsFreight(Map<Integer, Double> lmMap) {
+            double sum = 0;
+            for (double freight : lmMap.values()) {
+                sum = sum + freight;
+            }
+            return sum;
         }
 
         /**
