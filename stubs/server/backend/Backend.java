@@ -103,7 +103,12 @@ public class Backend {
             // "{api}" in the seed stands for the base URL, so that picture and page links point at this server
             JsonObject part = new JsonParser().parse(text.replace("{api}", api())).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : part.entrySet()) {
-                db.add(e.getKey(), e.getValue());
+                // a table that several files seed (e.g. orders) gets the rows of each
+                if (db.has(e.getKey()) && db.get(e.getKey()).isJsonArray() && e.getValue().isJsonArray()) {
+                    db.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                } else {
+                    db.add(e.getKey(), e.getValue());
+                }
             }
         }
         EVENTS.clear();

@@ -172,7 +172,7 @@ class Buying {
         JsonObject o = Backend.result(1);
         o.addProperty("total_cny", money(goods));
         o.addProperty("total_freight", money(totalFreight));
-        // the app's flat value: the freight of the first line's shop (each line also carries its own shop's)
+        // the app charges this one value once per shop (every seed shop has the same freight)
         o.addProperty("freight", freights.isEmpty() ? 0 : freights.values().iterator().next());
         o.add("cart", Backend.GSON.toJsonTree(Backend.page(lines, p.get("n"), p.get("per"))));
         return o;

@@ -20,8 +20,6 @@ public class Shopping_Cart_List {
 	private int count;
 	// 图片
 	private String imgurl;
-	// 该店铺的运费
-	private double freight;
 
 	public int getId() {
 		return id;
@@ -53,8 +51,5 @@ public class Shopping_Cart_List {
 
 	public String getImgurl() {
 		return imgurl;
-	}
-	public double getFreight() {
-		return freight;
 	}
 }

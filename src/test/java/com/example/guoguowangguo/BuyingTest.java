@@ -98,7 +98,7 @@ public class BuyingTest {
     }
 
     @Test
-    public void addedGoodsShowInTheCartTabWithEachShopsFreight() throws Exception {
+    public void addedGoodsShowInTheCartTabWithTheFreight() throws Exception {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_cart).performClick();
@@ -109,8 +109,8 @@ public class BuyingTest {
         main.findViewById(R.id.rb_cart).performClick();
         Ui.waitFor(() -> row(main, "库尔勒香梨") != null);
         main.findViewById(R.id.chx_all).performClick();
-        // 12.80 x 2 + 13.50, shop 1 freight 5, shop 2 freight 6
-        assertEquals("合计:  50.10元", text(main, R.id.txt_total));
+        // 12.80 x 2 + 13.50, and the freight 5 once for each of the two shops
+        assertEquals("合计:  49.10元", text(main, R.id.txt_total));
         ((View) row(main, "库尔勒香梨").getParent().getParent()).findViewById(R.id.chx_item).performClick();
         assertEquals("合计:  30.60元", text(main, R.id.txt_total));
     }

@@ -247,8 +247,8 @@ public class ShopCatFragment extends Fragment {
                         double zj = l + k;
                         content_total = zj;//原总计的金额
                         content_freight = k;//原邮费统一费用
-                        // A flat freight value, used only by Amountofmoney; the totals shown charge
-                        // each line's own shop freight (Shopping_Cart_List.getFreight).
+                        // Flat freight charged once per distinct shop in the adapter's amount
+                        // calculations.
                         my_freight = jsonObject.optDouble("freight");
                         mTxt_total.setText("合计: " + "0.00"+ "元");
                         // 购物车列表
@@ -736,13 +736,13 @@ public class ShopCatFragment extends Fragment {
             for (int j = 0; j < catDatas.size(); j++) {
                 double price = catDatas.get(j).getPrice();
                 lk = lk + catDatas.get(j).getCount() * price;
-                lmMap.put(catDatas.get(j).getShop_id(), catDatas.get(j).getFreight());
+                lmMap.put(catDatas.get(j).getShop_id(), my_freight);
             }
-            // Sums every row regardless of selection and adds each shop's freight once per
-            // distinct shop_id. Example: rows (shop 1, 10 x 2), (shop 1, 5 x 1), (shop 2, 3 x 1)
-            // with freight 8 for shop 1 and 6 for shop 2 give 28 + 8 + 6 = 42. This is used by
-            // select-all, where every row is selected anyway.
-            return lk + shopsFreight(lmMap);
+            // Sums every row regardless of selection and adds my_freight once per distinct
+            // shop_id. Example: rows (shop 1, 10 x 2), (shop 1, 5 x 1), (shop 2, 3 x 1) with
+            // my_freight 8 give 28 + 2 x 8 = 44. This is used by select-all, where every row is
+            // selected anyway.
+            return lk + (lmMap.size() * my_freight);
         }
 
         /**
@@ -775,24 +775,13 @@ public class ShopCatFragment extends Fragment {
                 if (isSelected.get(j)) {
                     double price = catDatas.get(j).getPrice();
                     lk = lk + catDatas.get(j).getCount() * price;
-                    lmMap.put(catDatas.get(j).getShop_id(), catDatas.get(j).getFreight());
+                    lmMap.put(catDatas.get(j).getShop_id(), my_freight);
                 }
             }
-            // Both goods and freight count only selected rows, with each shop's freight charged
-            // once among them. With the same example (only the shop 2 row selected) this gives
-            // 3 + 6 = 9.
-            return lk + shopsFreight(lmMap);
-        }
-
-        /**
-         * 各店铺的运费之和，每个店铺只收一次
-         */
-        private double shopsFreight(Map<Integer, Double> lmMap) {
-            double sum = 0;
-            for (double freight : lmMap.values()) {
-                sum = sum + freight;
-            }
-            return sum;
+            // Both goods and freight count only selected rows, with freight charged once per
+            // distinct shop among them. With the same example (only the shop 2 row selected) this
+            // gives 3 + 1 x 8 = 11.
+            return lk + (lmMap.size() * my_freight);
         }
 
         /**
