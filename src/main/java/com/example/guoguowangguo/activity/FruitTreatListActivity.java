@@ -155,9 +155,9 @@ public class FruitTreatListActivity extends MyBaseActivity implements AbsListVie
 
                         Intent intent = new Intent(mContext,
                                 Goods_list_Activity.class);
-                        // position indexes child_classList directly. The child id is passed as a
-                        // String under "class_keyword", together with the current shopid.
-                        intent.putExtra("class_keyword", String.valueOf(child_classList.get(position).getChild_id()));
+                        // Position 0 is the list's header row, so child_classList starts at
+                        // position 1. The child id is passed as a String under "class_keyword", together with the current shopid.
+                        intent.putExtra("class_keyword", String.valueOf(child_classList.get(position - 1).getChild_id()));
                         intent.putExtra("shopid", shopid);
                         startActivity(intent);
                         finish();

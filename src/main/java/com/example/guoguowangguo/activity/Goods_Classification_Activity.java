@@ -206,9 +206,9 @@ public class Goods_Classification_Activity extends MyBaseActivity{
 			Intent intent = new Intent(Goods_Classification_Activity.this,
 					FruitTreatListActivity.class);
 
-			// position indexes parent_classList directly. This screen is not finished here;
-			// FruitTreatListActivity closes it through the static field.
-			intent.putExtra("parent_id", parent_classList.get(position).getParent_id());
+			// Position 0 is the list's header row, so parent_classList starts at position 1.
+			// This screen is not finished here; FruitTreatListActivity closes it through the static field.
+			intent.putExtra("parent_id", parent_classList.get(position - 1).getParent_id());
 
 			intent.putExtra("shopid", shopid);
 

@@ -163,15 +163,15 @@ public class SearchActivity extends MyBaseActivity implements AbsListView.OnScro
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// "0" in pt opens the normal detail page with an empty shopId; any other value opens
 			// the group-purchase detail page.
-			if(lists_goods.get(position).getPt().equals("0")){
+			if(lists_goods.get(position - 1).getPt().equals("0")){
 				Intent intent=new Intent(SearchActivity.this,ShopDetailActivity.class);
 				intent.putExtra("shopId","");
-				intent.putExtra("goods_id",lists_goods.get(position).getId());
+				intent.putExtra("goods_id",lists_goods.get(position - 1).getId());
 				startActivity(intent);
 			}else{
 				//拼购商品
 				Intent intent=new Intent(SearchActivity.this,PurchaseDetailActivity.class);
-				intent.putExtra("goods_id",lists_goods.get(position).getId());
+				intent.putExtra("goods_id",lists_goods.get(position - 1).getId());
 				startActivity(intent);
 			}
 		}

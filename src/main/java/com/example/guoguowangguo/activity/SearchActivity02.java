@@ -229,9 +229,9 @@ public class SearchActivity02 extends MyBaseActivity implements AbsListView.OnSc
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			Intent intent = new Intent(SearchActivity02.this,ShopDetailActivity.class);
 			intent.putExtra("shopId", "");
-			// Position indexes lists_goods directly. The item is identified by goods_id, and
-			// shopId is sent as an empty string.
-			intent.putExtra("goods_id",lists_goods.get(position).getId());
+			// Position 0 is the list's header row, so lists_goods starts at position 1. The item is
+			// identified by goods_id, and shopId is sent as an empty string.
+			intent.putExtra("goods_id",lists_goods.get(position - 1).getId());
 			startActivity(intent);
 		}
 	}

@@ -517,8 +517,8 @@ public class StoreDetailActivity extends MyBaseActivity {
     private void send_Collection() {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        // This needs mUserMessage to be set. The click handler calls it only when userUtil reports
-        // the user as online.
+        // The user is read again here: one who logged in from this screen was still null in onCreate.
+        mUserMessage = UserService.getuserInfo(this);
         params.addBodyParameter("shop_id",Double.toString(shopid));
         params.addBodyParameter("uid",String.valueOf(mUserMessage.getUid()));
         params.addBodyParameter("type",my_type);
@@ -683,18 +683,18 @@ public class StoreDetailActivity extends MyBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Pt "0" marks an ordinary product, which opens the product page with the shop id.
             // Anything else opens the group-purchase page, which gets only the goods id.
-            if (goods_list.get(position).getPt().equals("0")){
+            if (goods_list.get(position - 1).getPt().equals("0")){
                 //普通商品
                 Intent intent=new Intent(StoreDetailActivity.this,ShopDetailActivity.class);
                 // The key here is "shopId", which differs from the "shopid" key used elsewhere in
                 // this class.
                 intent.putExtra("shopId",shopid);
-                intent.putExtra("goods_id",goods_list.get(position).getGid());
+                intent.putExtra("goods_id",goods_list.get(position - 1).getGid());
                 startActivity(intent);
             }else{
                 //拼购商品
                 Intent intent=new Intent(StoreDetailActivity.this,PurchaseDetailActivity.class);
-                intent.putExtra("goods_id",goods_list.get(position).getGid());
+                intent.putExtra("goods_id",goods_list.get(position - 1).getGid());
                 startActivity(intent);
             }
         }

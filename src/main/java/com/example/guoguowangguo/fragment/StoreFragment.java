@@ -319,11 +319,11 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
         if(m_Context != null){
             if (mUserUtil.getUserOnlineState() == true
                     && mUserMessage != null) {
-                Statistics_Util.SendStatisticsforShop(String.valueOf(list_items.get(position).getId()), String.valueOf(mUserMessage.getUid()));
+                Statistics_Util.SendStatisticsforShop(String.valueOf(list_items.get(position - 1).getId()), String.valueOf(mUserMessage.getUid()));
             }
 
             Intent intent = new Intent(m_Context, StoreDetailActivity.class);
-            intent.putExtra("shopid", list_items.get(position).getId());
+            intent.putExtra("shopid", list_items.get(position - 1).getId());
             intent.putExtra("m_log", mLongitude);
             intent.putExtra("m_lat", mLatitude);
             startActivity(intent);
