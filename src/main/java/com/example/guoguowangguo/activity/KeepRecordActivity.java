@@ -66,6 +66,13 @@ public class KeepRecordActivity extends MyBaseActivity {
 		mList_record.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
 		mList_record.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
 		mList_record.setOnItemClickListener(new Onlistclick());
+		// 上拉加载下一页
+		mList_record.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<android.widget.ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<android.widget.ListView> refreshView) {
+				getysdaList();
+			}
+		});
 
 		getysdaList();
 
