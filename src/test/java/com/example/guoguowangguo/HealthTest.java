@@ -1,7 +1,11 @@
 package com.example.guoguowangguo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +19,12 @@ import com.example.guoguowangguo.activity.FruitKeepHealthctivity;
 import com.example.guoguowangguo.activity.FruitKnowledgeActivity;
 import com.example.guoguowangguo.activity.FruitTreatActivity;
 import com.example.guoguowangguo.activity.KeepRecordActivity;
+import com.example.guoguowangguo.activity.MainActivity;
+import com.example.guoguowangguo.activity.ShopDetailActivity;
+import com.example.guoguowangguo.entity.UserMessage;
+import com.example.guoguowangguo.service.UserService;
+import com.example.guoguowangguo.util.UserUtil;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -22,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Scanner;
 
@@ -37,6 +49,12 @@ public class HealthTest {
     @Before
     public void startBackend() throws Exception {
         Backend.start();
+    }
+
+    private static void login(int uid) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        new UserService(ctx).saveUserLogin(new Gson().fromJson("{\"result\":1,\"uid\":" + uid + "}", UserMessage.class));
+        new UserUtil(ctx).setUserOnlineState(true);
     }
 
     /** Starts the screen that the given one started last, with the intent it was given. */
@@ -68,6 +86,41 @@ public class HealthTest {
         rowOf(check.findViewById(R.id.list_problem), title, R.id.tzzj).performClick();
         check.findViewById(R.id.check_updata).performClick();
         return next(check);
+    }
+
+    @Test
+    public void homeTabShowsTheBannerAndATapOpensItsGoodsPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup roll = (ViewGroup) main.findViewById(R.id.image_home_top);
+        ViewPager pager = (ViewPager) roll.getChildAt(0);
+        Ui.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(1, false);
+        long t = SystemClock.uptimeMillis();
+        roll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        roll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent goods = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(2, goods.getIntExtra("goods_id", 0));
+    }
+
+    @Test
+    public void anEntryIsRefusedForALowGradeAndOpensForAnAllowedOne() throws Exception {
+        login(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_keeprecord).performClick();
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && Ui.findText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的等级暂无权限查看!") != null);
+        Ui.tapInDialog("确定");
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        login(1);
+        main.findViewById(R.id.ll_keeprecord).performClick();
+        Ui.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent records = shadowOf(main).getNextStartedActivity();
+        assertEquals(KeepRecordActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(1, records.getIntExtra("userId", 0));
     }
 
     @Test
