@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.example.guoguowangguo.R;
 import com.example.guoguowangguo.fragment.HomeFragment;
+import com.example.guoguowangguo.fragment.ShopCatFragment;
 import com.example.guoguowangguo.service.UserService;
 
 import java.io.IOException;
@@ -82,6 +83,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         switch (index) {
             case 0:
                 return new HomeFragment();
+            case 3:
+                return new ShopCatFragment();
             default:
                 return null;
         }

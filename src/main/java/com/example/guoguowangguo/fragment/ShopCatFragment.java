@@ -184,7 +184,8 @@ public class ShopCatFragment extends Fragment {
         if (this.getUserVisibleHint()) {
             // This can be called before the fragment is attached, so it reloads only once a
             // Context is known.
-            if (this.getUserVisibleHint() && m_context != null) {
+            // 首次加入时onActivityCreated已在加载（等待框还在），不再重复加载
+            if (this.getUserVisibleHint() && m_context != null && !(hud != null && hud.isShowing())) {
                 cart_lists.clear();
                 isSelected.clear();
                 Load_Num = 1;
@@ -202,7 +203,8 @@ public class ShopCatFragment extends Fragment {
     }
 
     private void getOrderList() {
-        //购物车列表
+        //购物车列表（每次加载取当前登录的用户，登录可能在购物车页建好之后）
+        mUserMessage = UserService.getuserInfo(m_context);
         if (mUserMessage != null)
             u_id = mUserMessage.getUid();
         HttpUtils httpUtils = new HttpUtils();
@@ -570,11 +572,10 @@ public class ShopCatFragment extends Fragment {
                                                 isSelected.put(k, isSelected.get(k + 1));
                                             }
                                             isSelected.remove(catDatas.size());
-                                            // The total after a delete uses Amountofmoney, which
-                                            // charges freight for every remaining shop. The
-                                            // per-item checkbox path uses Amountofmoney02 instead.
+                                            // The total after a delete uses Amountofmoney02, like
+                                            // the checkbox path: freight only for selected shops.
                                             if (HaveChecked() == true) {
-                                                mTxt_total.setText("合计:  " + new DecimalFormat("0.00").format(Amountofmoney()) + "元");
+                                                mTxt_total.setText("合计:  " + new DecimalFormat("0.00").format(Amountofmoney02()) + "元");
                                             } else {
                                                 mTxt_total.setText("合计:  " + "0.00" + "元");
                                             }
