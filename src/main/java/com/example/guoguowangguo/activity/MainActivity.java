@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.example.guoguowangguo.R;
+import com.example.guoguowangguo.fragment.HomeFragment;
 import com.example.guoguowangguo.fragment.ShopCatFragment;
 import com.example.guoguowangguo.fragment.StoreFragment;
 import com.example.guoguowangguo.service.UserService;
@@ -81,6 +82,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     // 各标签的 Fragment
     private Fragment createFragment(int index) {
         switch (index) {
+            case 0:
+                return new HomeFragment();
             case 2:
                 StoreFragment store = new StoreFragment();
                 store.setArguments(locationArguments());
