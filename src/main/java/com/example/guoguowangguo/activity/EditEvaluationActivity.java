@@ -327,7 +327,8 @@ public class EditEvaluationActivity extends FragmentActivity implements
 
 										}
 									}, 1000);
-								} else {
+								}
+							} else {
 									fileList.clear();
 									hud.dismiss();
 									ImageView error_view = new ImageView(
@@ -339,7 +340,6 @@ public class EditEvaluationActivity extends FragmentActivity implements
 											.setLabel("评论失败!").setDimAmount(0.5f) // 半透明背景
 											.setCancellable(false).show();
 									scheduleDismiss();
-								}
 							}
 
 						} catch (JSONException e) {

@@ -165,6 +165,7 @@ public class OrderIsCancelAdapter extends BaseAdapter {
 		// currently shows.
 		viewHolder.list_goods_of_order
 				.setOnItemClickListener(new listener(position));
+		viewHolder.btn_item_iscancelorder_delete.setOnClickListener(new listener1(position));
 
 		return convertView;
 	}

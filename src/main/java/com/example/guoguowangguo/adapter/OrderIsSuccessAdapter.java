@@ -119,7 +119,9 @@ public class OrderIsSuccessAdapter extends BaseAdapter {
         viewHolder.txt_item_issuccessorder_number.setText("订单号:" + String.valueOf(mDatas.get(position).getOrder_sn()));
         viewHolder.txt_item_issuccessorder_time.setText(DateUtil.times(String.valueOf(mDatas.get(position).getCreate_time())));
         // Condition codes map to status labels: 0, 1, 2, 3, 4 and -1. Any other code sets no
-        // label.
+        // label. The pay and refund areas are hidden first, since a recycled row may show them.
+        viewHolder.staypay.setVisibility(View.GONE);
+        viewHolder.staysend.setVisibility(View.GONE);
         if (mDatas.get(position).getCondition() == 0) {
             viewHolder.txt_item_issuccessorder_static.setText("待付款");
                 viewHolder.staypay.setVisibility(View.VISIBLE);

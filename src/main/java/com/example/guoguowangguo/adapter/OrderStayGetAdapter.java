@@ -384,8 +384,8 @@ public class OrderStayGetAdapter extends BaseAdapter {
 		public void onClick(View arg0) {
 			if (mContext != null) {
 				Intent intent = new Intent(mContext,logisticsActivity.class);
-				intent.putExtra("userId", "");
-				intent.putExtra("orderId", "");
+				intent.putExtra("userId", String.valueOf(uid));
+				intent.putExtra("orderId", String.valueOf(mDatas.get(mPosition).getOrder_sn()));
 				mContext.startActivity(intent);
 			}
 		}

@@ -447,6 +447,7 @@ public class OrderIsCancelFragment extends Fragment implements AbsListView.OnScr
 			// Clearing the list and setting Load_Num to 1 makes the response rebuild the adapter
 			// from page 1. downtorefresh also forces n=1.
 			Orders_list.clear();
+			if (mOrderIsCancelAdapter != null) mOrderIsCancelAdapter.notifyDataSetChanged();//清空后通知列表
 			downtorefresh = true;
 			is_Fresh = true;
 			Load_Num = 1;
@@ -474,6 +475,7 @@ public class OrderIsCancelFragment extends Fragment implements AbsListView.OnScr
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
+			position = position - 1;//列表的第一行是下拉刷新的头部
 			Intent intent = new Intent(context , OrderDetailActivity.class);
 			intent.putExtra("mUserId",mUserId);
 			// Every extra is read from Orders_list at the clicked position, so it must index the

@@ -422,6 +422,7 @@ public class OrderStayEvaluationFragment extends Fragment implements AbsListView
 			// Clearing before the request and resetting Load_Num to 1 makes the reply rebuild the
 			// adapter from page one instead of appending to old rows.
 			Orders_list.clear();
+			if (mOrderStayEvaluationAdapter != null) mOrderStayEvaluationAdapter.notifyDataSetChanged();//清空后通知列表
 			downtorefresh = true;
 			is_Fresh = true;
 			Load_Num = 1;
@@ -446,10 +447,11 @@ public class OrderStayEvaluationFragment extends Fragment implements AbsListView
 	class OnlistClick implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			position = position - 1;//列表的第一行是下拉刷新的头部
 			Intent intent = new Intent(context, OrderDetailActivity.class);
 			intent.putExtra("mUserId", mUserId);
 
-			// The position is used directly as an index into Orders_list.
+			// The position, less the header row, indexes Orders_list.
 			intent.putExtra("order_id", Orders_list.get(position).getOrder_sn());
 			intent.putExtra("order_state",Orders_list.get(position).getCondition());
 			intent.putExtra("list_type", "");

@@ -244,6 +244,7 @@ public class OrderStayGetFragment extends Fragment implements AbsListView.OnScro
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
+			position = position - 1;//列表的第一行是下拉刷新的头部
 			Intent intent = new Intent(context, OrderDetailActivity.class);
 			intent.putExtra("mUserId", mUserId);
 			intent.putExtra("order_id",
@@ -406,6 +407,7 @@ public class OrderStayGetFragment extends Fragment implements AbsListView.OnScro
 			// The list and page counter are reset before the request, so the page-1 response
 			// rebuilds the adapter instead of appending to old rows.
 			Orders_list.clear();
+			if (mStayGetOrderAdapter != null) mStayGetOrderAdapter.notifyDataSetChanged();//清空后通知列表
 			downtorefresh = true;
 			is_Fresh = true;
 			Load_Num = 1;

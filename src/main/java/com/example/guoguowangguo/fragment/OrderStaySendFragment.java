@@ -415,6 +415,7 @@ public class OrderStaySendFragment extends Fragment implements AbsListView.OnScr
 			// The list is cleared before the request, so the page-1 response rebuilds it from
 			// scratch.
 			Orders_list.clear();
+			if (mOrderStaySendAdapter != null) mOrderStaySendAdapter.notifyDataSetChanged();//清空后通知列表
 
 			downtorefresh = true;//表示是下拉操作
 			is_Fresh = true;
@@ -441,10 +442,11 @@ public class OrderStaySendFragment extends Fragment implements AbsListView.OnScr
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
+			position = position - 1;//列表的第一行是下拉刷新的头部
 
 			Intent intent=new Intent(context,OrderDetailActivity.class);
 			intent.putExtra("mUserId",mUserId);//用户id
-			// The click position is used directly as an index into Orders_list.
+			// The click position, less the header row, indexes Orders_list.
 			intent.putExtra("order_id", (Orders_list.get(position)).getOrder_sn());//订单号
 			intent.putExtra("order_state",(Orders_list.get(position)).getCondition());//订单状态
 			intent.putExtra("list_type","");//Fragment类型
