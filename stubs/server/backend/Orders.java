@@ -1,12 +1,12 @@
 /*
  * Backend replacement (see Backend.java): the paths of the orders by state, cancel, receipt, refund, evaluation, logistics (issue 9).
  *
- * An order is a row of table "orders": order_sn (int), uid, shop_id, state (0 待付款, 1 待发货, 2 待收货, 3 待评价,
- * 4 已完成, -1 已取消), pt (0 normal, 1 group buy), payment_method, create_time (Unix seconds), the receiver
- * r_name / r_phone / r_pos, goods [{good_id, good_name, imgsrc, h_price, count}], good_total_cny, freight,
- * total_cny; pay_time / send_time / receive_time (Unix seconds) once it got that far. Orders move between states
- * only through these paths: cancellation (0 to -1, and a cancelled order is deleted), receipt (2 to 3),
- * evaluate (3 to 4).
+ * An order is a row of table "orders", as checkout (Buying.addOrder) writes it: order_sn, uid, shop_id, shop_name,
+ * condition (0 待付款, 1 待发货, 2 待收货, 3 待评价, 4 已完成, -1 已取消), payment_method, pt (0 normal, 1 group buy),
+ * create_time (Unix seconds), goodss [{h_id, h_imgurl, h_name, h_price, h_count}], total_count, good_total_cny,
+ * freight, total_cny, the receiver r_name / r_phone / r_pos; pay_time / send_time / receive_time / cancel_time
+ * (Unix seconds) once it got that far. Orders move between states only through these paths: cancellation (0 to -1,
+ * and a cancelled order is deleted), receipt (2 to 3), evaluate (3 to 4).
  */
 package backend;
 
@@ -45,7 +45,7 @@ class Orders {
     }
 
     static int state(JsonObject order) {
-        return order.get("state").getAsInt();
+        return order.get("condition").getAsInt();
     }
 
     private static String text(JsonObject o, String field) {
@@ -88,23 +88,10 @@ class Orders {
             r.addProperty("condition", state(o));
             r.addProperty("payment_method", o.has("payment_method") ? o.get("payment_method").getAsInt() : 0);
             r.addProperty("pt", o.has("pt") ? o.get("pt").getAsInt() : 0);
-            JsonArray goods = new JsonArray();
-            int count = 0;
-            for (JsonElement e : o.getAsJsonArray("goods")) {
-                JsonObject g = e.getAsJsonObject();
-                JsonObject h = new JsonObject();
-                h.addProperty("h_id", g.get("good_id").getAsInt());
-                h.addProperty("h_imgurl", text(g, "imgsrc"));
-                h.addProperty("h_name", text(g, "good_name"));
-                h.addProperty("h_price", text(g, "h_price"));
-                h.addProperty("h_count", text(g, "count"));
-                goods.add(h);
-                count += g.get("count").getAsInt();
-            }
-            r.add("goodss", goods);
+            r.add("goodss", o.getAsJsonArray("goodss"));
             r.addProperty("total_cny", text(o, "total_cny"));
             r.addProperty("freight", text(o, "freight"));
-            r.addProperty("total_count", String.valueOf(count));
+            r.addProperty("total_count", text(o, "total_count"));
             out.add(r);
         }
         JsonObject o = Backend.result(1);
@@ -119,16 +106,27 @@ class Orders {
         if (o == null) {
             return error("订单不存在");
         }
-        JsonObject shop = Backend.find("shops", "id", text(o, "shop_id"));
         JsonObject r = Backend.result(1);
         r.addProperty("order_sn", o.get("order_sn").getAsInt());
         r.addProperty("condition", state(o));
         r.addProperty("create_time", o.get("create_time").getAsInt());
-        for (String k : new String[]{"r_name", "r_phone", "r_pos", "shop_id", "good_total_cny", "freight", "total_cny"}) {
+        for (String k : new String[]{"r_name", "r_phone", "r_pos", "shop_id", "shop_name", "good_total_cny", "freight",
+                "total_cny"}) {
             r.addProperty(k, text(o, k));
         }
-        r.addProperty("shop_name", shop == null ? "" : text(shop, "title"));
-        r.add("goods", o.getAsJsonArray("goods"));
+        // the goods lines as the detail's Oeder_Detail_Goods
+        JsonArray goods = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("goodss")) {
+            JsonObject h = e.getAsJsonObject();
+            JsonObject g = new JsonObject();
+            g.addProperty("good_id", text(h, "h_id"));
+            g.addProperty("imgsrc", text(h, "h_imgurl"));
+            g.addProperty("good_name", text(h, "h_name"));
+            g.addProperty("h_price", text(h, "h_price"));
+            g.addProperty("count", text(h, "h_count"));
+            goods.add(g);
+        }
+        r.add("goods", goods);
         return r;
     }
 
@@ -139,7 +137,7 @@ class Orders {
             return error("订单不存在");
         }
         if (state(o) == 0) {
-            o.addProperty("state", -1);
+            o.addProperty("condition", -1);
             o.addProperty("cancel_time", now());
             return Backend.result(1);
         }
@@ -156,7 +154,7 @@ class Orders {
         if (o == null || state(o) != 2) {
             return error("该订单不能确认收货");
         }
-        o.addProperty("state", 3);
+        o.addProperty("condition", 3);
         o.addProperty("receive_time", now());
         return Backend.result(1);
     }
@@ -222,7 +220,7 @@ class Orders {
         c.addProperty("uid", o.get("uid").getAsInt());
         c.addProperty("order_sn", o.get("order_sn").getAsInt());
         c.addProperty("shop_id", o.get("shop_id").getAsInt());
-        c.addProperty("sname", shop == null ? "" : text(shop, "title"));
+        c.addProperty("sname", text(o, "shop_name"));
         c.addProperty("imgurl", shop == null ? "" : text(shop, "imgurl"));
         c.addProperty("star", star);
         c.addProperty("delivery_time", delivery);
@@ -231,7 +229,7 @@ class Orders {
         c.addProperty("thesun", "2".equals(p.get("thesun")) ? 2 : 1);
         c.addProperty("create_time", now());
         Backend.table("comments").add(c);
-        o.addProperty("state", 4);
+        o.addProperty("condition", 4);
         return Backend.result(1);
     }
 

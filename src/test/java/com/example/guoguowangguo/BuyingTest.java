@@ -164,7 +164,7 @@ public class BuyingTest {
 
         pay.findViewById(R.id.btn_pay_submit).performClick();
         Ui.waitFor(pay::isFinishing);
-        JsonObject order = Backend.find("orders", "uid", "1");
+        JsonObject order = Backend.find("orders", "address_id", "1");
         assertEquals(0, order.get("condition").getAsInt());
         assertEquals("30.60", order.get("total_cny").getAsString());
         assertEquals("果果", order.get("r_name").getAsString());

@@ -93,7 +93,7 @@ public class OrdersTest {
     }
 
     private static int state(String sn) {
-        return Backend.find("orders", "order_sn", sn).get("state").getAsInt();
+        return Backend.find("orders", "order_sn", sn).get("condition").getAsInt();
     }
 
     @Test

@@ -172,7 +172,7 @@ public class OrderStayPayFragment extends Fragment {
 	}
 
 	/**
-	 * 去付款
+	 * 去付款：确认订单页（PayActivity）还不能为已提交的订单付款，接入前点击不跳转
 	 */
 	private void toPay(Orders orders) {
 	}
