@@ -124,7 +124,7 @@ public class OrdersTest {
         assertEquals("16120201", ((TextView) d.findViewById(R.id.txt_detail_sn)).getText().toString());
         assertEquals("待发货", ((TextView) d.findViewById(R.id.txt_detail_state)).getText().toString());
         assertEquals("果果", ((TextView) d.findViewById(R.id.txt_detail_name)).getText().toString());
-        assertEquals("广东省广州市天河区天河路100号", ((TextView) d.findViewById(R.id.txt_detail_address)).getText().toString());
+        assertEquals("广东省广州市天河区天河路1号", ((TextView) d.findViewById(R.id.txt_detail_address)).getText().toString());
         assertEquals("鲜果坊天河店", ((TextView) d.findViewById(R.id.txt_detail_shop)).getText().toString());
         assertEquals(1, ((ListView) d.findViewById(R.id.list_detail_shops)).getAdapter().getCount());
         assertEquals("5.00元", ((TextView) d.findViewById(R.id.txt_detail_freight)).getText().toString());
