@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.example.guoguowangguo.R;
 import com.example.guoguowangguo.fragment.ShopCatFragment;
+import com.example.guoguowangguo.fragment.StoreFragment;
 import com.example.guoguowangguo.service.UserService;
 
 import java.io.IOException;
@@ -80,6 +81,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     // 各标签的 Fragment
     private Fragment createFragment(int index) {
         switch (index) {
+            case 2:
+                StoreFragment store = new StoreFragment();
+                store.setArguments(locationArguments());
+                return store;
             case 3:
                 return new ShopCatFragment();
             default:
