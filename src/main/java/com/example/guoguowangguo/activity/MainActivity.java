@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.example.guoguowangguo.R;
+import com.example.guoguowangguo.fragment.OtherFragment;
 import com.example.guoguowangguo.service.UserService;
 
 import java.io.IOException;
@@ -79,6 +80,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     // 各标签的 Fragment
     private Fragment createFragment(int index) {
         switch (index) {
+            case 1:
+                OtherFragment other = new OtherFragment();
+                other.setArguments(locationArguments());
+                return other;
             default:
                 return null;
         }

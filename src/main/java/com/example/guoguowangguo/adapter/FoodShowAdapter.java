@@ -337,7 +337,8 @@ public class FoodShowAdapter extends BaseAdapter {
 			// next_piclist is shared by all rows and reset on every tap.
 			next_piclist.add(mArrayList.get(mPosition).getImgurl());
 			Intent intent = new Intent(mContext, My_previewActivity.class);
-			intent.putExtra("position", mPosition);
+			// 列表里只有这一张图，从第 0 张开始
+			intent.putExtra("position", 0);
 			intent.putStringArrayListExtra("nextlist",(ArrayList<String>) next_piclist);
 			mContext.startActivity(intent);
 		}

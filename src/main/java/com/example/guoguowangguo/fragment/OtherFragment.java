@@ -302,6 +302,8 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (m_Context != null) {
+				// 列表的第 0 行是下拉刷新的头视图，数据从 position 1 开始
+				position = position - 1;
 				// A "pt" value of "0" opens the shop detail screen; any other value opens the
 				// purchase detail screen.
 				if (list_items.get(position).getPt().equals("0")) {
