@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 
 import com.example.guoguowangguo.R;
 import com.example.guoguowangguo.fragment.OtherFragment;
+import com.example.guoguowangguo.fragment.ShopCatFragment;
+import com.example.guoguowangguo.fragment.StoreFragment;
 import com.example.guoguowangguo.service.UserService;
 
 import java.io.IOException;
@@ -84,6 +86,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 OtherFragment other = new OtherFragment();
                 other.setArguments(locationArguments());
                 return other;
+            case 2:
+                StoreFragment store = new StoreFragment();
+                store.setArguments(locationArguments());
+                return store;
+            case 3:
+                return new ShopCatFragment();
             default:
                 return null;
         }
