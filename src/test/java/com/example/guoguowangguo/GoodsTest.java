@@ -177,7 +177,7 @@ public class GoodsTest {
     }
 
     /** Scrolls the list to its end and pulls it up, as a finger does to load the next page. */
-    private static void pullUp(PullToRefreshListView view) throws Exception {
+    private static void pullUp(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
         for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             list.scrollListBy(200);
