@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.example.guoguowangguo.R;
 import com.example.guoguowangguo.fragment.HomeFragment;
+import com.example.guoguowangguo.fragment.OtherFragment;
 import com.example.guoguowangguo.fragment.ShopCatFragment;
 import com.example.guoguowangguo.fragment.StoreFragment;
 import com.example.guoguowangguo.service.UserService;
@@ -84,6 +85,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         switch (index) {
             case 0:
                 return new HomeFragment();
+            case 1:
+                OtherFragment other = new OtherFragment();
+                other.setArguments(locationArguments());
+                return other;
             case 2:
                 StoreFragment store = new StoreFragment();
                 store.setArguments(locationArguments());
