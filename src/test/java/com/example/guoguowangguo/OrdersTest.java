@@ -5,6 +5,7 @@ import Bean.Orders;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.example.guoguowangguo.activity.EditEvaluationActivity;
 import com.example.guoguowangguo.activity.MyOrderActivity;
 import com.example.guoguowangguo.activity.OrderDetailActivity;
+import com.example.guoguowangguo.activity.PayActivity;
 import com.example.guoguowangguo.activity.RefundActivity;
 import com.example.guoguowangguo.activity.logisticsActivity;
 import com.example.guoguowangguo.entity.UserMessage;
@@ -111,6 +113,23 @@ public class OrdersTest {
                 shown(a, R.id.list_fragment_order));
         a.findViewById(R.id.rl_iscancel).performClick();
         assertEquals(Arrays.asList(16120601), shown(a, R.id.list_fragment_iscancel));
+    }
+
+    @Test
+    public void payingAnUnpaidOrderShowsItOnCheckoutAndLeavesItUnpaid() throws Exception {
+        MyOrderActivity a = myOrders("1");
+        shown(a, R.id.list_fragment_order);
+        tap(a, "去付款");
+        PayActivity pay = next(a, PayActivity.class);
+        View screen = pay.getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.findText(screen, "库尔勒香梨") != null);
+        assertEquals("合计: 18.50元", ((TextView) pay.findViewById(R.id.txt_pay_total)).getText().toString());
+        assertEquals("收货人: 果果", ((TextView) pay.findViewById(R.id.txt_pay_name)).getText().toString());
+        pay.findViewById(R.id.btn_pay_submit).performClick();
+        Ui.waitFor(pay::isFinishing);
+        assertEquals("订单已提交，尚未支付，可在我的订单中付款", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, state("16120102"));
+        assertEquals(Arrays.asList(16120102, 16120101), shown(myOrders("1"), R.id.list_fragment_order));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.example.guoguowangguo.activity;
 
+import Bean.Go_Pay_List_Goods;
 import Bean.Go_Pay_list;
+import Bean.Oeder_Detail;
+import Bean.Oeder_Detail_Goods;
 import Bean.ShopCat_Event;
 import Bean.UserAddress;
 
@@ -47,6 +50,7 @@ import billing.PayService;
 /**
  * 确认订单：按店铺列出要买的商品、运费和合计（由服务器算出），选择收货地址，提交订单后去支付。
  * 由商品详情（立即购买）、拼团详情（good_type "1"）和购物车（good_count 为空，用购物车里的数量）打开。
+ * 我的订单里待付款的订单去付款时带 order_sn 打开：显示该订单的商品和收货人，不再下单，直接去支付。
  */
 public class PayActivity extends MyBaseActivity {
 
@@ -65,6 +69,9 @@ public class PayActivity extends MyBaseActivity {
 	private PayAdapter mPayAdapter;
 	//选中的收货地址，没有选时为null
 	private UserAddress mAddress;
+	//去付款的已有订单号，新下单时为0；该订单的合计
+	private int order_sn;
+	private String order_total;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +88,7 @@ public class PayActivity extends MyBaseActivity {
 			}
 			good_count = from.getString("good_count", "");
 			good_type = from.getString("good_type", "");
+			order_sn = from.getInt("order_sn", 0);
 		}
 		addActivty(this);
 		setTitle("确认订单");
@@ -95,7 +103,11 @@ public class PayActivity extends MyBaseActivity {
 				.setAnimationSpeed(2)
 				.setDimAmount(0.5f)
 				.show();
-		getPayList();
+		if (order_sn != 0) {
+			getOrder();
+		} else {
+			getPayList();
+		}
 	}
 
 	@Override
@@ -105,6 +117,7 @@ public class PayActivity extends MyBaseActivity {
 		outState.putIntegerArrayList("good_id_list", good_id_list);
 		outState.putString("good_count", good_count);
 		outState.putString("good_type", good_type);
+		outState.putInt("order_sn", order_sn);
 	}
 
 	@Override
@@ -126,7 +139,9 @@ public class PayActivity extends MyBaseActivity {
 		mPayAdapter = new PayAdapter(this, pay_list);
 		list_pay.setAdapter(mPayAdapter);
 
-		rl_pay_address.setOnClickListener(this);
+		if (order_sn == 0) {//已有订单的收货人不能再选
+			rl_pay_address.setOnClickListener(this);
+		}
 		btn_pay_submit.setOnClickListener(this);
 	}
 
@@ -142,7 +157,7 @@ public class PayActivity extends MyBaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.btn_pay_submit:
-			if (mAddress == null) {
+			if (order_sn == 0 && mAddress == null) {
 				Toast.makeText(mContext, "请选择收货地址", Toast.LENGTH_SHORT).show();
 			} else if (pay_list.size() == 0) {
 				Toast.makeText(mContext, "没有可以提交的商品", Toast.LENGTH_SHORT).show();
@@ -155,7 +170,11 @@ public class PayActivity extends MyBaseActivity {
 						.setDimAmount(0.5f)
 						.show();
 				btn_pay_submit.setClickable(false);
-				submitOrder();
+				if (order_sn != 0) {
+					pay(String.valueOf(order_sn), order_total);
+				} else {
+					submitOrder();
+				}
 			}
 			break;
 		default:
@@ -189,13 +208,17 @@ public class PayActivity extends MyBaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		showReceiver(address.getU_name(), address.getPhone(), region + address.getAddress());
+	}
+
+	private void showReceiver(String name, String phone, String address) {
 		txt_pay_noaddress.setVisibility(View.GONE);
 		txt_pay_name.setVisibility(View.VISIBLE);
 		txt_pay_phone.setVisibility(View.VISIBLE);
 		txt_pay_address.setVisibility(View.VISIBLE);
-		txt_pay_name.setText("收货人: " + address.getU_name());
-		txt_pay_phone.setText(address.getPhone());
-		txt_pay_address.setText("收货地址: " + region + address.getAddress());
+		txt_pay_name.setText("收货人: " + name);
+		txt_pay_phone.setText(phone);
+		txt_pay_address.setText("收货地址: " + address);
 	}
 
 	/**
@@ -235,13 +258,11 @@ public class PayActivity extends MyBaseActivity {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					if (jsonObject.getInt("result") == 1) {
 						JSONArray jsonArray = jsonObject.getJSONArray("list");
-						pay_list.clear();
+						List<Go_Pay_list> list = new ArrayList<>();
 						for (int x = 0; x < jsonArray.length(); x++) {
-							pay_list.add(new Gson().fromJson(jsonArray.get(x).toString(), Go_Pay_list.class));
+							list.add(new Gson().fromJson(jsonArray.get(x).toString(), Go_Pay_list.class));
 						}
-						mPayAdapter.notifyDataSetChanged();
-						txt_pay_total.setText("合计: " + jsonObject.optString("total_cny") + "元");
-						hud.dismiss();
+						showPayList(list, jsonObject.optString("total_cny"));
 					} else {
 						showError(jsonObject.optString("error"));
 					}
@@ -250,6 +271,52 @@ public class PayActivity extends MyBaseActivity {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 去付款的已有订单：订单详情里的店铺、商品、运费、合计和收货人
+	 */
+	private void getOrder() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", String.valueOf(mUserMessage == null ? 0 : mUserMessage.getUid()));
+		params.addBodyParameter("order_sn", String.valueOf(order_sn));
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, Api.API + "orderdetail.html", params, new RequestCallBack<String>() {
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+				showError("获取失败!");
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				try {
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
+					if (jsonObject.getInt("result") == 1) {
+						Oeder_Detail detail = new Gson().fromJson(responseInfo.result, Oeder_Detail.class);
+						List<Go_Pay_List_Goods> goods = new ArrayList<>();
+						for (Oeder_Detail_Goods g : detail.getGoods()) {
+							goods.add(new Go_Pay_List_Goods(g.getGood_id(), g.getH_price(), g.getGood_name(), g.getCount(), g.getImgsrc()));
+						}
+						List<Go_Pay_list> list = new ArrayList<>();
+						list.add(new Go_Pay_list(detail.getShop_id(), detail.getShop_name(), detail.getFreight(), goods, detail.getTotal_cny()));
+						order_total = detail.getTotal_cny();
+						showReceiver(detail.getR_name(), detail.getR_phone(), detail.getR_pos());
+						showPayList(list, order_total);
+					} else {
+						showError(jsonObject.optString("error"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	private void showPayList(List<Go_Pay_list> list, String total) {
+		pay_list.clear();
+		pay_list.addAll(list);
+		mPayAdapter.notifyDataSetChanged();
+		txt_pay_total.setText("合计: " + total + "元");
+		hud.dismiss();
 	}
 
 	/**
@@ -270,7 +337,6 @@ public class PayActivity extends MyBaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					if (jsonObject.getInt("result") == 1) {
-						hud.dismiss();
 						//购物车里结算的商品已移出购物车
 						EventBus.getDefault().post(new ShopCat_Event());
 						JSONArray order_sn = jsonObject.getJSONArray("order_sn");
@@ -278,11 +344,7 @@ public class PayActivity extends MyBaseActivity {
 						for (int i = 0; i < order_sn.length(); i++) {
 							sn = sn + (i == 0 ? "" : ",") + order_sn.getString(i);
 						}
-						//微信支付
-						if (PayService.pay(sn, jsonObject.optString("total_cny")) == PayService.UNPAID) {
-							Toast.makeText(mContext, "订单已提交，尚未支付，可在我的订单中付款", Toast.LENGTH_LONG).show();
-						}
-						finish();
+						pay(sn, jsonObject.optString("total_cny"));
 					} else {
 						btn_pay_submit.setClickable(true);
 						showError(jsonObject.optString("error"));
@@ -292,6 +354,17 @@ public class PayActivity extends MyBaseActivity {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 微信支付（订单号逗号分隔），之后关闭本页
+	 */
+	private void pay(String sn, String total) {
+		hud.dismiss();
+		if (PayService.pay(sn, total) == PayService.UNPAID) {
+			Toast.makeText(mContext, "订单已提交，尚未支付，可在我的订单中付款", Toast.LENGTH_LONG).show();
+		}
+		finish();
 	}
 
 	private void showError(String label) {

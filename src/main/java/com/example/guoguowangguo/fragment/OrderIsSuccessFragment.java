@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.example.guoguowangguo.R;
 import com.example.guoguowangguo.activity.OrderDetailActivity;
+import com.example.guoguowangguo.activity.PayActivity;
 import com.example.guoguowangguo.adapter.OrderIsSuccessAdapter;
 import com.example.guoguowangguo.util.Api;
 import com.example.guoguowangguo.util.DateUtil;
@@ -172,9 +173,10 @@ public class OrderIsSuccessFragment extends Fragment {
 	}
 
 	/**
-	 * 去付款：确认订单页（PayActivity）还不能为已提交的订单付款，接入前点击不跳转
+	 * 去付款：在确认订单页（PayActivity）为这个订单付款
 	 */
 	private void toPay(Orders orders) {
+		startActivity(new Intent(context, PayActivity.class).putExtra("order_sn", orders.getOrder_sn()));
 	}
 
 	/**
