@@ -25,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 public class MainActivityTest {
 
     @Test
-    public void launcherStartsMainActivityWithItsTabBar() {
+    public void launcherStartsMainActivityWithItsTabBar() throws Exception {
+        backend.Backend.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -38,6 +39,8 @@ public class MainActivityTest {
         assertTrue(home.isChecked());
         cart.performClick();
         assertTrue(cart.isChecked());
+        // the tabs' requests get their answers here, not in the next test
+        Ui.settle();
     }
 
     @Test
