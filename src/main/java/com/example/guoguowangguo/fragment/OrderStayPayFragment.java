@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -42,19 +43,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 待付款订单（con=0）：下拉刷新、上拉加载下一页；取消订单在适配器里处理，去付款交给本页的回调
+ * 待付款订单（con=0）：下拉刷新、上拉加载下一页；取消订单在适配器里处理，去付款交给本页的回调。
+ * 全部订单页（OrderIsSuccessFragment）只换了订单状态、适配器和列表类型。
  */
 public class OrderStayPayFragment extends Fragment {
 
 	private View mOrderStayPayFragment;
 
-	private Context context;
+	protected Context context;
 
 	private int mUserId;//用户id
 
 	private PullToRefreshListView mList_fragment_order;
 
-	private OrderStayPayAdapter mOrderStayPayAdapter;
+	private BaseAdapter mOrderStayPayAdapter;
 
 	private LinearLayout nothing;
 
@@ -64,7 +66,7 @@ public class OrderStayPayFragment extends Fragment {
 
 	KProgressHUD hud;
 
-	private List<Orders> Orders_list = new ArrayList<Orders>();
+	protected List<Orders> Orders_list = new ArrayList<Orders>();
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -116,7 +118,7 @@ public class OrderStayPayFragment extends Fragment {
 		params.addBodyParameter("uid", String.valueOf(mUserId));
 		params.addBodyParameter("per", "");
 		params.addBodyParameter("n", String.valueOf(Load_Num));
-		params.addBodyParameter("con", "0");// "0"代表待付款
+		params.addBodyParameter("con", orderState());
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, Api.API + Api.ORDERLIST, params, new RequestCallBack<String>() {
 			@Override
@@ -149,13 +151,7 @@ public class OrderStayPayFragment extends Fragment {
 					nothing.setVisibility(Orders_list.size() == 0 ? View.VISIBLE : View.GONE);
 					// 第一页时新建适配器，之后只刷新
 					if (Load_Num == 1) {
-						mOrderStayPayAdapter = new OrderStayPayAdapter(context, Orders_list);
-						mOrderStayPayAdapter.setOnCallBackStayPayOrderCancel(new OrderStayPayAdapter.OnCallBackStayPayOrderCancel() {
-							@Override
-							public void callBackStayPayOrderCancel(int position) {
-								toPay(Orders_list.get(position));
-							}
-						});
+						mOrderStayPayAdapter = createAdapter();
 						mList_fragment_order.setAdapter(mOrderStayPayAdapter);
 					} else {
 						mOrderStayPayAdapter.notifyDataSetChanged();
@@ -172,10 +168,32 @@ public class OrderStayPayFragment extends Fragment {
 		});
 	}
 
+	// 请求的订单状态，"0"代表待付款
+	protected String orderState() {
+		return "0";
+	}
+
+	// 打开订单详情时的列表类型
+	protected String listType() {
+		return "";
+	}
+
+	// 列表的适配器，去付款回到本页
+	protected BaseAdapter createAdapter() {
+		OrderStayPayAdapter adapter = new OrderStayPayAdapter(context, Orders_list);
+		adapter.setOnCallBackStayPayOrderCancel(new OrderStayPayAdapter.OnCallBackStayPayOrderCancel() {
+			@Override
+			public void callBackStayPayOrderCancel(int position) {
+				toPay(Orders_list.get(position));
+			}
+		});
+		return adapter;
+	}
+
 	/**
 	 * 去付款：在确认订单页（PayActivity）为这个订单付款
 	 */
-	private void toPay(Orders orders) {
+	protected void toPay(Orders orders) {
 		startActivity(new Intent(context, PayActivity.class).putExtra("order_sn", orders.getOrder_sn()));
 	}
 
@@ -220,7 +238,7 @@ public class OrderStayPayFragment extends Fragment {
 			intent.putExtra("mUserId", mUserId);//用户id
 			intent.putExtra("order_id", orders.getOrder_sn());//订单号
 			intent.putExtra("order_state", orders.getCondition());//订单状态
-			intent.putExtra("list_type", "");//Fragment类型
+			intent.putExtra("list_type", listType());//Fragment类型
 			intent.putExtra("self", orders.getPayment_method());//支付方式
 			intent.putExtra("create_time", DateUtil.times(String.valueOf(orders.getCreate_time())));
 			startActivity(intent);
