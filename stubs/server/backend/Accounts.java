@@ -152,6 +152,18 @@ public class Accounts {
             info.add(k, u.get(k));
         }
         info.addProperty("sign", Backend.today().equals(u.get("sign_date").getAsString()) ? "1" : "0");
+        // the Mine tab's order badges: the user's orders awaiting payment, shipping, receipt and evaluation
+        int[] counts = new int[4];
+        for (JsonObject order : Backend.where("orders", "uid", u.get("id").getAsString())) {
+            int state = order.get("condition").getAsInt();
+            if (state >= 0 && state < 4) {
+                counts[state]++;
+            }
+        }
+        info.addProperty("unpaid", String.valueOf(counts[0]));
+        info.addProperty("not_shipped", String.valueOf(counts[1]));
+        info.addProperty("receiving_goods", String.valueOf(counts[2]));
+        info.addProperty("pending_evaluation", String.valueOf(counts[3]));
         JsonObject o = Backend.result(1);
         o.add("user_info", info);
         return o;

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.example.guoguowangguo.R;
 import com.example.guoguowangguo.fragment.HomeFragment;
+import com.example.guoguowangguo.fragment.MineFragment;
 import com.example.guoguowangguo.fragment.OtherFragment;
 import com.example.guoguowangguo.fragment.ShopCatFragment;
 import com.example.guoguowangguo.fragment.StoreFragment;
@@ -95,6 +96,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 return store;
             case 3:
                 return new ShopCatFragment();
+            case 4:
+                return new MineFragment();
             default:
                 return null;
         }
