@@ -30,9 +30,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 我的余额：当前余额和余额明细，“余额兑换”打开余额兑换网页（DalanceExchangeActivity）
+ * 我的余额：当前余额和余额明细，“余额兑换”打开余额兑换网页（DalanceExchangeActivity）。
+ * 我的果分（FruitsCodeExchangeActivity）是同一个界面，只换下面这些文字、兑换网页和明细类型。
  */
 public class DalanceDetailsActivity extends MyBaseActivity {
+
+	protected String mTitle = "我的余额";
+	protected String mHint = "当前余额(元)";
+	protected String mExchange = "余额兑换";
+	protected Class<?> mExchangePage = DalanceExchangeActivity.class;
+	protected String mType = "fee";
+	protected String mUnit = "元";
 
 	private TextView txt_account_value;
 	private ListView list_account;
@@ -52,19 +60,19 @@ public class DalanceDetailsActivity extends MyBaseActivity {
 			mUserId = savedInstanceState.getInt("userId");
 		}
 		addActivty(this);
-		setTitle("我的余额");
+		setTitle(mTitle);
 		txt_account_value = (TextView) findViewById(R.id.txt_account_value);
-		((TextView) findViewById(R.id.txt_account_hint)).setText("当前余额(元)");
+		((TextView) findViewById(R.id.txt_account_hint)).setText(mHint);
 		list_account = (ListView) findViewById(R.id.list_account);
 		mAdapter = new SimpleAdapter(this, log_list, android.R.layout.simple_list_item_2,
 				new String[]{"title", "time"}, new int[]{android.R.id.text1, android.R.id.text2});
 		list_account.setAdapter(mAdapter);
 		Button btn_account_exchange = (Button) findViewById(R.id.btn_account_exchange);
-		btn_account_exchange.setText("余额兑换");
+		btn_account_exchange.setText(mExchange);
 		btn_account_exchange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(DalanceDetailsActivity.this, DalanceExchangeActivity.class);
+				Intent intent = new Intent(DalanceDetailsActivity.this, mExchangePage);
 				intent.putExtra("userId", mUserId);
 				startActivity(intent);
 			}
@@ -80,19 +88,19 @@ public class DalanceDetailsActivity extends MyBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 每次回到本界面都重新获取（兑换后余额会变）
+		// 每次回到本界面都重新获取（兑换后余额、果分会变）
 		hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setDetailsLabel("正在加载...").setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f).show();
 		Send_Details();
 	}
 
 	/**
-	 * 获取余额和余额明细
+	 * 获取余额（果分）和它的明细
 	 */
 	private void Send_Details() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", String.valueOf(mUserId));
-		params.addBodyParameter("type", "fee");
+		params.addBodyParameter("type", mType);
 		httpUtils.send(HttpRequest.HttpMethod.POST, Api.API + "accountlog.html", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -118,7 +126,7 @@ public class DalanceDetailsActivity extends MyBaseActivity {
 						for (int x = 0; x < jsonArray.length(); x++) {
 							JSONObject log = jsonArray.getJSONObject(x);
 							Map<String, String> row = new HashMap<String, String>();
-							row.put("title", log.optString("title") + "  " + log.optString("amount") + "元");
+							row.put("title", log.optString("title") + "  " + log.optString("amount") + mUnit);
 							row.put("time", log.optString("time"));
 							log_list.add(row);
 						}
