@@ -147,5 +147,6 @@ public class ExchangesTest {
         assertEquals("天河路100号", text(d.getWindow().getDecorView(), R.id.detal_shop_ass));
         assertEquals("3", text(d.getWindow().getDecorView(), R.id.detal_num));
         assertEquals("备注:周末到店领取", text(d.getWindow().getDecorView(), R.id.detal_shop_remark));
+        assertEquals("兑换成功", text(d.getWindow().getDecorView(), R.id.detal_state));
     }
 }

@@ -74,6 +74,8 @@ public class ConvertDetailActivity extends MyBaseActivity {
         detal_shop_ass= (TextView) findViewById(R.id.detal_shop_ass);
         detal_shop_remark= (TextView) findViewById(R.id.detal_shop_remark);
         detal_state= (TextView) findViewById(R.id.detal_state);
+        // 记录的状态：0 兑换中，1 兑换成功（同记录列表）
+        detal_state.setText(m_State == 0 ? "兑换中" : "兑换成功");
     }
 
     private void Get_detail() {
