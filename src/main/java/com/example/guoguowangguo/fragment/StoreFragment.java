@@ -287,6 +287,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
         mTxt_princesspin.setOnClickListener(this);
         mTxt_luckydraw.setOnClickListener(this);
         mEdt_shop_search.setOnClickListener(this);
+        mImage_shop_search.setOnClickListener(this);
 
 
     }
