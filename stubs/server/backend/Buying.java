@@ -34,6 +34,20 @@ class Buying {
         routes.put("saveaddress.html", Buying::saveAddress);
         routes.put("upaddress.html", Buying::upAddress);
         routes.put("deleteaddress.html", Buying::deleteAddress);
+        routes.put("ptxq", Buying::page);
+    }
+
+    /** The web page of goods (type 6) or of a group buy (type 5): what share links and link banners open. */
+    static Object page(Map<String, String> p, Map<String, File> f) {
+        boolean group = "5".equals(p.get("type"));
+        JsonObject row = Backend.find(group ? "purchases" : "goods", "id", p.get("id"));
+        if (row == null) {
+            return Backend.html("商品不存在", "");
+        }
+        String name = row.get(group ? "gname" : "name").getAsString();
+        double price = row.get(group ? "theprice" : "price").getAsDouble();
+        String detail = row.get(group ? "decripts" : "detail").getAsString();
+        return Backend.html(name, "<p>￥" + money(price) + "</p>" + detail);
     }
 
     static JsonObject error(String msg) {
