@@ -13,6 +13,7 @@ import java.util.List;
 
 /**
  * 下拉弹窗（SpinnerPopWindows）里的文字列表，每行一个文本。
+ * 省、市、区县和退款原因的列表（SpinerAdapter_Province 等）只换每行的文字。
  */
 public class SpinerAdapter extends BaseAdapter {
 	/**
@@ -23,9 +24,9 @@ public class SpinerAdapter extends BaseAdapter {
 	}
 
 	private LayoutInflater mInflater;
-	private List<String> mObjects;
+	private List<?> mObjects;
 
-	public SpinerAdapter(Context context, List<String> objects) {
+	public SpinerAdapter(Context context, List<?> objects) {
 		mInflater = LayoutInflater.from(context);
 		mObjects = objects;
 	}
@@ -59,7 +60,14 @@ public class SpinerAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.spiner_item_layout, parent, false);
 		}
 		TextView textView = (TextView) convertView.findViewById(R.id.txt_spiner_item);
-		textView.setText(mObjects.get(position));
+		textView.setText(text(mObjects.get(position)));
 		return convertView;
+	}
+
+	/**
+	 * 一行显示的文字
+	 */
+	protected String text(Object item) {
+		return (String) item;
 	}
 }

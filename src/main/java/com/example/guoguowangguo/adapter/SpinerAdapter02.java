@@ -1,22 +1,15 @@
 package com.example.guoguowangguo.adapter;
 
-import Bean.My_Reasons;
-
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.example.guoguowangguo.R;
+import Bean.My_Reasons;
 
 import java.util.List;
 
 /**
  * 下拉弹窗（SpinnerPopWindows）里的退款原因列表，每行一个文本。
  */
-public class SpinerAdapter02 extends BaseAdapter {
+public class SpinerAdapter02 extends SpinerAdapter {
 	/**
 	 * 弹窗里选中某一行时回调，pos 为行号
 	 */
@@ -24,36 +17,12 @@ public class SpinerAdapter02 extends BaseAdapter {
 		void onItemClick(int pos);
 	}
 
-	private LayoutInflater mInflater;
-	private List<My_Reasons> mObjects;
-
 	public SpinerAdapter02(Context context, List<My_Reasons> objects) {
-		mInflater = LayoutInflater.from(context);
-		mObjects = objects;
+		super(context, objects);
 	}
 
 	@Override
-	public int getCount() {
-		return mObjects.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mObjects.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.spiner_item_layout, parent, false);
-		}
-		TextView textView = (TextView) convertView.findViewById(R.id.txt_spiner_item);
-		textView.setText(mObjects.get(position).getReason());
-		return convertView;
+	protected String text(Object item) {
+		return ((My_Reasons) item).getReason();
 	}
 }
