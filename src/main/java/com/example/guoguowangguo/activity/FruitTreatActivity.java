@@ -124,10 +124,14 @@ public class FruitTreatActivity extends MyBaseActivity {
                         mList_treat.setAdapter(mSortAdapter);
                     } else {
                         mTreatDatas.clear();
+                        // 食疗方：名称和发布时间
+                        ArrayList<String> names = new ArrayList<String>();
                         for (int x = 0; x < jsonArray.length(); x++) {
-                            mTreatDatas.add(new Gson().fromJson(jsonArray.get(x).toString(), FruitTreatData.class));
+                            FruitTreatData treat = new Gson().fromJson(jsonArray.get(x).toString(), FruitTreatData.class);
+                            mTreatDatas.add(treat);
+                            names.add(treat.getFruitTreat() + "  " + treat.getFruitTreatTime());
                         }
-                        mList_treat.setAdapter(new TreatAdapter(FruitTreatActivity.this, mTreatDatas));
+                        mList_treat.setAdapter(new ArrayAdapter<String>(mContext, R.layout.item_fruittreatlist, R.id.txt_treatname, names));
                         mShowTreats = true;
                     }
                 } catch (JSONException e) {
@@ -190,44 +194,6 @@ public class FruitTreatActivity extends MyBaseActivity {
                     send(Api.API + "treat.html", params, false);
                 }
             });
-            return convertView;
-        }
-    }
-
-    /**
-     * 食疗方：名称和发布时间
-     */
-    class TreatAdapter extends BaseAdapter {
-        private ArrayList<FruitTreatData> mDatas;
-        private LayoutInflater mInflater;
-
-        public TreatAdapter(Context context, ArrayList<FruitTreatData> datas) {
-            mDatas = datas;
-            mInflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public int getCount() {
-            return mDatas.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mDatas.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = mInflater.inflate(R.layout.item_fruittreatlist, null);
-            }
-            FruitTreatData treat = mDatas.get(position);
-            ((TextView) convertView.findViewById(R.id.txt_treatname)).setText(treat.getFruitTreat() + "  " + treat.getFruitTreatTime());
             return convertView;
         }
     }
