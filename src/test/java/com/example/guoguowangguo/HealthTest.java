@@ -40,6 +40,7 @@ import java.util.Scanner;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,8 +153,12 @@ public class HealthTest {
         waitForText(a, "秋季宜吃梨、柚子，润肺止咳。");
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_plain)).getRefreshableView();
         list.performItemClick(list.getChildAt(1), 1, 0);
-        assertEquals(FruitKeepHealthDetailActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(FruitKeepHealthDetailActivity.class.getName(), started.getComponent().getClassName());
+        FruitKeepHealthDetailActivity detail = Robolectric.buildActivity(FruitKeepHealthDetailActivity.class, started)
+                .setup().get();
+        assertNotNull(Ui.findText(detail.getWindow().getDecorView(), "春季养生"));
+        assertNotNull(Ui.findText(detail.getWindow().getDecorView(), "春季宜吃草莓、樱桃，养肝明目。"));
     }
 
     @Test

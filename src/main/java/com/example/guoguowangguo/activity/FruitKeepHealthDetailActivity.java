@@ -1,11 +1,12 @@
 package com.example.guoguowangguo.activity;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.example.guoguowangguo.R;
 
 /**
- * Detail screen that shows its layout and sets the title; initData loads nothing.
+ * Detail screen: initData shows the tapped type's name as the title and its detail as the text.
  */
 public class FruitKeepHealthDetailActivity extends MyBaseActivity {
 
@@ -23,5 +24,7 @@ public class FruitKeepHealthDetailActivity extends MyBaseActivity {
     }
 
     private void initData() {
+        setTitle(getIntent().getStringExtra("keepHealthTypeName"));
+        ((TextView) findViewById(R.id.txt_keephealth_detial)).setText(getIntent().getStringExtra("keepHealthDetial"));
     }
 }

@@ -55,7 +55,10 @@ public class FruitKeepHealthctivity extends MyBaseActivity {
         mList_keephealth.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(mContext, FruitKeepHealthDetailActivity.class));
+                FruitHealthData data = mHealthDatas.get(position - 1);
+                startActivity(new Intent(mContext, FruitKeepHealthDetailActivity.class)
+                        .putExtra("keepHealthTypeName", data.getKeepHealthTypeName())
+                        .putExtra("keepHealthDetial", data.getKeepHealthDetial()));
             }
         });
         hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
