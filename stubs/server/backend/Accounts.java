@@ -78,7 +78,8 @@ public class Accounts {
         if (Backend.find("users", "mobile", mobile) != null) {
             return error("该手机号已注册");
         }
-        if (!regCode.isEmpty() && Backend.find("users", "mycode", regCode) == null) {
+        JsonObject owner = regCode.isEmpty() ? null : Backend.find("users", "mycode", regCode);
+        if (!regCode.isEmpty() && owner == null) {
             return error("推广码不存在");
         }
         int uid = Backend.nextId("users");
@@ -89,6 +90,7 @@ public class Accounts {
         u.addProperty("mycode", "GG" + (10000 + uid));
         u.addProperty("reg_code", regCode);
         u.addProperty("reg_time", System.currentTimeMillis() / 1000);
+        u.addProperty("reg_score", owner == null ? 0 : Mine.PROMOTION_SCORE);
         u.addProperty("nick", mobile.substring(0, 3) + "****" + mobile.substring(7));
         u.addProperty("head", "");
         u.addProperty("sex", "");
@@ -103,6 +105,11 @@ public class Accounts {
         u.addProperty("settled", "0");
         u.addProperty("sign_date", "");
         Backend.table("users").add(u);
+        if (owner != null) {
+            // 推广奖励：推广码的主人得果分
+            owner.addProperty("score", owner.get("score").getAsInt() + Mine.PROMOTION_SCORE);
+            Mine.log(owner, "score", "+" + Mine.PROMOTION_SCORE, "推广奖励");
+        }
         return Backend.result(1);
     }
 

@@ -2,7 +2,7 @@
  * Backend replacement (see Backend.java): the paths of the Mine tab and what it opens (issue 12) — daily sign-in,
  * the head picture, collected shops, my evaluations, my promotion, my privilege, the balance and score details with
  * their exchange pages (yedh/, gfdh/), becoming a merchant, the company service and FAQ pages.
- * It reads the users (score, fee, e_value, grade, settled, sign_date, head, mycode, reg_code), collections, comments
+ * It reads the users (score, fee, e_value, grade, settled, sign_date, head, mycode, reg_code, reg_score), collections, comments
  * and home_entries tables of the other areas. Its own tables (seed-mine.json): account_logs (each change of a user's
  * score or balance: kind "score"/"fee", amount "+5"/"-1.00", title, time), avatars (the uploaded heads), merchants
  * (the applications), services (the company service page), problems (the FAQ page).
@@ -25,7 +25,7 @@ class Mine {
     /** What a daily sign-in gives: 果分 and experience. */
     static final int SIGN_SCORE = 5;
     static final int SIGN_EXPERIENCE = 10;
-    /** What the promoter gets for each user registered with the promoter's code. */
+    /** What the promoter gets for each user registered with the promoter's code (kept as the user's reg_score). */
     static final int PROMOTION_SCORE = 10;
     /** The exchange rate of the yedh/ and gfdh/ pages: 100 果分 for 1 元. */
     static final int SCORE_PER_YUAN = 100;
@@ -78,7 +78,7 @@ class Mine {
     }
 
     /** Writes a change of the user's score or balance to account_logs. */
-    private static void log(JsonObject user, String kind, String amount, String title) {
+    static void log(JsonObject user, String kind, String amount, String title) {
         JsonObject row = new JsonObject();
         row.addProperty("id", Backend.nextId("account_logs"));
         row.addProperty("uid", user.get("id").getAsInt());
@@ -169,7 +169,7 @@ class Mine {
             String mobile = u.get("mobile").getAsString();
             JsonObject o = new JsonObject();
             o.addProperty("username", mobile.substring(0, 3) + "****" + mobile.substring(7));
-            o.addProperty("score", String.valueOf(PROMOTION_SCORE));
+            o.addProperty("score", u.get("reg_score").getAsString());
             o.addProperty("reg_time", u.get("reg_time").getAsInt());
             rows.add(o);
         }

@@ -73,10 +73,12 @@ public class AccountTest {
         fillCodes(sign, "13912345678");
         type(sign, R.id.edt_password, "abc123");
         type(sign, R.id.edt_passwordagain, "abc123");
+        type(sign, R.id.edt_spreading_code, "GG10001");
         ((android.widget.CheckBox) sign.findViewById(R.id.chx_agree)).setChecked(true);
         sign.findViewById(R.id.btn_sign).performClick();
         Ui.waitFor(sign::isFinishing);
         assertNotNull(Backend.find("users", "mobile", "13912345678"));
+        assertEquals(130, Backend.find("users", "id", "1").get("score").getAsInt());
 
         UserLoginActivity login = login("13912345678", "abc123");
         Ui.waitFor(login::isFinishing);

@@ -179,12 +179,14 @@ public class MineTest {
 
     @Test
     public void myPromotionShowsTheCodeAndWhoRegisteredWithIt() throws Exception {
+        Backend.find("users", "mobile", "15900159003").addProperty("reg_score", 20);
         MyGeneralizeActivity a = open(mine(), R.id.ll_mygeneralize, MyGeneralizeActivity.class);
         assertEquals("推广码：GG10001", text(a, R.id.txt_generalize));
         View list = a.findViewById(R.id.list_generalize);
         Ui.waitFor(() -> Ui.findText(list, "159****9003") != null);
         assertNotNull(Ui.findText(list, "138****8002"));
         assertNotNull(Ui.findText(list, "注册成功10果分"));
+        assertNotNull(Ui.findText(list, "注册成功20果分"));
     }
 
     @Test
