@@ -2,7 +2,8 @@
  * Backend replacement (see Backend.java): the paths of the goods page, group buys, cart, checkout, addresses (issue 6).
  * Tables of its own (seed-buying.json): carts {id, uid, good_id, count}, addresses {id, uid, u_name, phone, province,
  * city, area, address, isdefault} and orders (one per shop of a checkout; the fields the order screens' Orders bean
- * reads, condition 0 = 待付款, plus the receiver and the region codes).
+ * reads, condition 0 = 待付款, plus the receiver, its whole address text and the region codes) and regions {code, name}
+ * (the region names of the app's region list).
  * Freight: each shop charges its own "freight" once per order (the cart and the checkout count it the same way).
  */
 package backend;
@@ -441,7 +442,8 @@ class Buying {
             order.addProperty("address_id", address.get("id").getAsInt());
             order.addProperty("r_name", address.get("u_name").getAsString());
             order.addProperty("r_phone", address.get("phone").getAsString());
-            order.addProperty("r_pos", address.get("address").getAsString());
+            order.addProperty("r_pos", region(address, "province") + region(address, "city") + region(address, "area")
+                    + address.get("address").getAsString());
             order.addProperty("province", address.get("province").getAsInt());
             order.addProperty("city", address.get("city").getAsInt());
             order.addProperty("area", address.get("area").getAsInt());
@@ -455,6 +457,11 @@ class Buying {
     }
 
     // ---- addresses ----
+
+    /** The name of the address's province, city or area, from the regions table (the app's region list). */
+    static String region(JsonObject address, String field) {
+        return Backend.find("regions", "code", address.get(field).getAsString()).get("name").getAsString();
+    }
 
     static Object addressList(Map<String, String> p, Map<String, File> f) {
         JsonObject o = Backend.result(1);

@@ -168,6 +168,7 @@ public class BuyingTest {
         assertEquals(0, order.get("condition").getAsInt());
         assertEquals("30.60", order.get("total_cny").getAsString());
         assertEquals("果果", order.get("r_name").getAsString());
+        assertEquals("广东省广州市天河区天河路1号", order.get("r_pos").getAsString());
         assertEquals("订单已提交，尚未支付，可在我的订单中付款", ShadowToast.getTextOfLatestToast());
         Ui.waitFor(() -> main.findViewById(R.id.nothing).getVisibility() == View.VISIBLE);
     }
