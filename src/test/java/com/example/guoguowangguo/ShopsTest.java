@@ -6,8 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -93,6 +96,18 @@ public class ShopsTest {
     /** Taps data row i of a pull-to-refresh list (its header row comes first). */
     private static void tapRow(ListView list, int i) {
         list.performItemClick(null, list.getHeaderViewsCount() + i, 0);
+    }
+
+    /** Taps the middle of a view with a finger, the touch sent through the activity's window. */
+    private static void touch(Activity a, View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Ui.settle();
     }
 
     private static Intent next(Activity a, Class<?> expected) {
@@ -261,10 +276,13 @@ public class ShopsTest {
                 next(all, Goods_Classification_Activity.class)).setup().get();
         ListView parentList = list(parents.findViewById(android.R.id.content), R.id.list_fruittreat);
         Ui.waitFor(() -> texts(parentList, R.id.txt_fathetsort).equals(Arrays.asList("水果", "果切果汁")));
-        tapRow(parentList, 0);
+        Ui.settle();
+        touch(parents, Ui.findText(parentList, "水果"));
+        Intent fruit = next(parents, FruitTreatListActivity.class);
+        assertEquals(1, fruit.getIntExtra("parent_id", 0));
+        assertEquals(1, fruit.getIntExtra("shopid", 0));
 
-        FruitTreatListActivity children = Robolectric.buildActivity(FruitTreatListActivity.class,
-                next(parents, FruitTreatListActivity.class)).setup().get();
+        FruitTreatListActivity children = Robolectric.buildActivity(FruitTreatListActivity.class, fruit).setup().get();
         ListView childList = list(children.findViewById(android.R.id.content), R.id.list_treatlist);
         Ui.waitFor(() -> texts(childList, R.id.txt_treatname).equals(Arrays.asList("苹果梨", "柑橘橙柚", "热带水果")));
         tapRow(childList, 1);
