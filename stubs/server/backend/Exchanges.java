@@ -1,9 +1,10 @@
 /*
  * Backend replacement (see Backend.java): the paths of the exchanges (issue 11) — the prize pieces a user may
  * exchange, the shops where a prize is collected (nearest first), the chosen shop, submitting an exchange, and the
- * user's exchange records with their detail. Tables (seed-exchanges.json): lucky_prizes (what can be won; need =
- * pieces for one exchange, shops = where it is collected), lucky_wins (a user's pieces of a prize; its id is the
- * app's lucky_id), exchanges (the records; state 0 兑换中, 1 兑换成功).
+ * user's exchange records with their detail. Tables (seed-exchanges.json): lucky_prizes (what the lucky draw of
+ * Shops.java gives: yes = pieces a draw wins; need = pieces for one exchange, shops = where it is collected),
+ * lucky_wins (a user's pieces of a prize, the draw adds to them; its id is the app's lucky_id), exchanges (the
+ * records; state 0 兑换中, 1 兑换成功).
  */
 package backend;
 

@@ -284,7 +284,7 @@ class Shops {
         return o;
     }
 
-    /** The lucky draw: one a user a day, a prize drawn by the prizes' weights and recorded. */
+    /** The lucky draw: one a user a day, a prize drawn by the prizes' weights, recorded, its pieces added to the user's. */
     static Object lucky(Map<String, String> p, Map<String, File> f) {
         String uid = text(p, "uid");
         JsonObject o;
@@ -300,7 +300,7 @@ class Shops {
                 return o;
             }
         }
-        List<JsonObject> prizes = rows("prizes");
+        List<JsonObject> prizes = rows("lucky_prizes");
         int total = 0;
         for (JsonObject prize : prizes) {
             total += prize.get("weight").getAsInt();
@@ -322,6 +322,23 @@ class Shops {
         draw.addProperty("name", won.get("name").getAsString());
         draw.addProperty("yes", won.get("yes").getAsString());
         Backend.table("lucky_draws").add(draw);
+        if (won.get("yes").getAsInt() > 0) {
+            JsonObject win = null;
+            for (JsonObject w : Backend.where("lucky_wins", "uid", uid)) {
+                if (w.get("prize_id").getAsInt() == won.get("id").getAsInt()) {
+                    win = w;
+                }
+            }
+            if (win == null) {
+                win = new JsonObject();
+                win.addProperty("id", Backend.nextId("lucky_wins"));
+                win.addProperty("uid", Integer.parseInt(uid));
+                win.addProperty("prize_id", won.get("id").getAsInt());
+                win.addProperty("number", 0);
+                Backend.table("lucky_wins").add(win);
+            }
+            win.addProperty("number", win.get("number").getAsInt() + won.get("yes").getAsInt());
+        }
         o = Backend.result(1);
         o.addProperty("name", won.get("name").getAsString());
         o.addProperty("yes", won.get("yes").getAsString());

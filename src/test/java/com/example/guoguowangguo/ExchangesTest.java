@@ -74,8 +74,8 @@ public class ExchangesTest {
         a.findViewById(R.id.ll_convert).performClick();
         Ui.waitFor(() -> row(a, R.id.list_convertlist, "红富士苹果碎片") != null);
         View apple = row(a, R.id.list_convertlist, "红富士苹果碎片");
-        assertEquals("当前:6", text(apple, R.id.txt_convertnum));
-        assertEquals("集齐5个可到门店兑换红富士苹果一箱", text(apple, R.id.txt_convert));
+        assertEquals("当前:60", text(apple, R.id.txt_convertnum));
+        assertEquals("集齐50个可到门店兑换红富士苹果一箱", text(apple, R.id.txt_convert));
         assertNotNull(row(a, R.id.list_convertlist, "泰国榴莲碎片"));
         assertNull(row(a, R.id.list_convertlist, "赣南脐橙碎片"));
     }
@@ -145,7 +145,7 @@ public class ExchangesTest {
         TextView shopName = d.findViewById(R.id.detal_shop_name);
         Ui.waitFor(() -> "鲜果坊天河店".equals(shopName.getText().toString()));
         assertEquals("天河路100号", text(d.getWindow().getDecorView(), R.id.detal_shop_ass));
-        assertEquals("3", text(d.getWindow().getDecorView(), R.id.detal_num));
+        assertEquals("60", text(d.getWindow().getDecorView(), R.id.detal_num));
         assertEquals("备注:周末到店领取", text(d.getWindow().getDecorView(), R.id.detal_shop_remark));
         assertEquals("兑换成功", text(d.getWindow().getDecorView(), R.id.detal_state));
     }

@@ -23,6 +23,7 @@ import com.example.guoguowangguo.activity.FruitTreatListActivity;
 import com.example.guoguowangguo.activity.Goods_Classification_Activity;
 import com.example.guoguowangguo.activity.Goods_list_Activity;
 import com.example.guoguowangguo.activity.MainActivity;
+import com.example.guoguowangguo.activity.MyConvertActivity;
 import com.example.guoguowangguo.activity.SearchActivity;
 import com.example.guoguowangguo.activity.SearchActivity02;
 import com.example.guoguowangguo.activity.ShopDetailActivity;
@@ -279,6 +280,10 @@ public class ShopsTest {
     @Test
     public void theLuckyDrawShowsThePrizeDrawnForTheUserOnceADay() throws Exception {
         logIn();
+        // only 芒果 can be drawn
+        for (String id : new String[] {"1", "2", "3", "4", "6"}) {
+            Backend.find("lucky_prizes", "id", id).addProperty("weight", 0);
+        }
         MainActivity main = storeTab();
         main.findViewById(R.id.txt_luckydraw).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -294,5 +299,12 @@ public class ShopsTest {
         popup.getContentView().findViewById(R.id.point).performClick();
         Ui.waitFor(() -> "今天已经抽过奖了,明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Backend.find("lucky_draws", "id", "2"));
+
+        // the pieces won show in 我的兑换
+        MyConvertActivity convert = Robolectric.buildActivity(MyConvertActivity.class,
+                new Intent().putExtra("userId", 1)).setup().get();
+        convert.findViewById(R.id.ll_convert).performClick();
+        Ui.waitFor(() -> Ui.findText(convert.findViewById(R.id.list_convertlist), "台农芒果碎片") != null);
+        assertNotNull(Ui.findText(convert.findViewById(R.id.list_convertlist), "当前:40"));
     }
 }
