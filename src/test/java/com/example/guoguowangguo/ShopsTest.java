@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.guoguowangguo.activity.CityChooseActivity;
+import com.example.guoguowangguo.activity.ConvertChanceActivity;
 import com.example.guoguowangguo.activity.FruitTreatListActivity;
 import com.example.guoguowangguo.activity.Goods_Classification_Activity;
 import com.example.guoguowangguo.activity.Goods_list_Activity;
@@ -306,5 +307,8 @@ public class ShopsTest {
         convert.findViewById(R.id.ll_convert).performClick();
         Ui.waitFor(() -> Ui.findText(convert.findViewById(R.id.list_convertlist), "台农芒果碎片") != null);
         assertNotNull(Ui.findText(convert.findViewById(R.id.list_convertlist), "当前:40"));
+
+        popup.getContentView().findViewById(R.id.txt_convertchance).performClick();
+        next(main, ConvertChanceActivity.class);
     }
 }

@@ -1,6 +1,7 @@
 package com.example.guoguowangguo.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.guoguowangguo.R;
+import com.example.guoguowangguo.activity.ConvertChanceActivity;
 import com.example.guoguowangguo.entity.UserMessage;
 import com.example.guoguowangguo.service.UserService;
 import com.example.guoguowangguo.util.Api;
@@ -214,7 +216,7 @@ public class LotteryPopWindows extends PopupWindow {
 			
 			@Override
 			public void onClick(View v) {
-
+				mContext.startActivity(new Intent(mContext, ConvertChanceActivity.class));
 			}
 		});
 		
