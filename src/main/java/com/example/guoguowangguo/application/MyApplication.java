@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import cn.finalteam.galleryfinal.FunctionConfig;
 
+import com.example.guoguowangguo.R;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,6 +33,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.icon_stub)
+                .showImageOnFail(R.drawable.icon_stub)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
