@@ -3,6 +3,8 @@ package com.example.guoguowangguo;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -186,5 +188,14 @@ public class AccountTest {
         Ui.waitFor(() -> "1992-03-04".equals(birthday.getText().toString()));
         assertTrue(((RadioButton) again.findViewById(R.id.radbtn_woman)).isChecked());
         assertEquals("天河区", ((TextView) again.findViewById(R.id.txt_county)).getText().toString());
+
+        // a new province alone leaves no city: the save is refused and the stored region stays
+        again.findViewById(R.id.rl_province).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.list_spinner)).performItemClick(null, 0, 0);
+        again.findViewById(R.id.btn_save_person).performClick();
+        Ui.settle();
+        assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+        assertEquals("440000", Backend.find("users", "id", "1").get("province").getAsString());
     }
 }

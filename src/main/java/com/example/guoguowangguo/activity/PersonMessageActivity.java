@@ -421,7 +421,7 @@ public class PersonMessageActivity extends MyBaseActivity implements
 
 	private List<ProvinceModel> items01 =  new ArrayList<ProvinceModel>();
 	/**
-	 * Picking a province resets the city and district lists and labels, since they belong to the
+	 * Picking a province resets the city and district lists, labels and codes, since they belong to the
 	 * previous province. Cities are then reloaded by province id into a fresh adapter.
 	 */
 	class onPopWindows1_Click implements SpinerAdapter_Province.IOnItemSelectListener {
@@ -432,6 +432,8 @@ public class PersonMessageActivity extends MyBaseActivity implements
 				items03.clear();
 				mTxt_city.setText("请选择");//点击初始化 city,land
 				mTxt_county.setText("请选择");
+				cityCode = "";
+				countryCode = "";
 				String provinceId = items01.get(pos).getProvinceid();
 				items02.addAll(helper.getCityByParentId(m_Db,provinceId));
 				mSpinerAdapter2 = new SpinerAdapter_Citys(mContext, items02);
@@ -443,7 +445,7 @@ public class PersonMessageActivity extends MyBaseActivity implements
 	}
 	private List<CityModel> items02 =  new ArrayList<CityModel>();
 	/**
-	 * Picking a city resets the district list and label, then loads the districts for that city
+	 * Picking a city resets the district list, label and code, then loads the districts for that city
 	 * id.
 	 */
 	class onPopWindows2_Click implements SpinerAdapter_Citys.IOnItemSelectListener {
@@ -452,6 +454,7 @@ public class PersonMessageActivity extends MyBaseActivity implements
 			if (pos >= 0) {
 				items03.clear();
 				mTxt_county.setText("请选择");//点击初始化 land
+				countryCode = "";
 				String cityId = items02.get(pos).getCityid();
 				items03.addAll(helper.getDistrictById(m_Db,cityId));
 				mSpinerAdapter3 = new SpinerAdapter_Areas(mContext, items03);
