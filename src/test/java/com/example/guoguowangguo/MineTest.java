@@ -100,6 +100,15 @@ public class MineTest {
         return new Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
+    /** Posts an exchange page's form with that amount, as its web screen would, then tells the screen the page loaded. */
+    private static void exchange(WebView web, String amount) throws Exception {
+        java.net.URLConnection c = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("amount=" + amount).getBytes("UTF-8"));
+        assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("兑换成功"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    }
+
     @Test
     public void theMineTabShowsTheUsersFiguresAndOrderBadgesAfterALogin() throws Exception {
         new UserService(RuntimeEnvironment.getApplication()).deleteuserLogin();
@@ -212,6 +221,14 @@ public class MineTest {
         WebView web = (WebView) gfdh.findViewById(R.id.id_web);
         assertEquals(Api.API + "gfdh/&uid=1", shadowOf(web).getLastLoadedUrl());
         assertTrue(page(web).contains("当前果分：120"));
+
+        // after each exchange the Mine tab shows the new figures without another tab being chosen
+        exchange(web, "100");
+        Ui.waitFor(() -> "果分: 20".equals(text(main, R.id.txt_user_code)));
+        assertEquals("余额: 36.50", text(main, R.id.txt_user_balance));
+        exchange((WebView) yedh.findViewById(R.id.id_web), "1");
+        Ui.waitFor(() -> "余额: 35.50".equals(text(main, R.id.txt_user_balance)));
+        assertEquals("果分: 120", text(main, R.id.txt_user_code));
     }
 
     @Test

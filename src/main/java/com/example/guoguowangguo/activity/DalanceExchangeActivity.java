@@ -1,5 +1,7 @@
 package com.example.guoguowangguo.activity;
 
+import Bean.MyModEvent;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import com.example.guoguowangguo.R;
 import com.example.guoguowangguo.util.Api;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 余额兑换界面
@@ -58,6 +62,12 @@ public class DalanceExchangeActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				return false;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				// 兑换提交后页面重新加载，“我的”重新获取用户信息，果分、余额随之更新
+				EventBus.getDefault().post(new MyModEvent("have_up"));
 			}
 		});
 
