@@ -2,10 +2,10 @@
  * Backend replacement (see Backend.java): the paths of the Mine tab and what it opens (issue 12) — daily sign-in,
  * the head picture, collected shops, my evaluations, my promotion, my privilege, the balance and score details with
  * their exchange pages (yedh/, gfdh/), becoming a merchant, the company service and FAQ pages.
- * It reads the users (score, fee, e_value, grade, settled, sign_date, head, mycode, reg_code, reg_score),
- * collections, comments and home_entries tables of the other areas. Its own tables (seed-mine.json): account_logs (each change of a user's
- * score or balance: kind "score"/"fee", amount "+5"/"-1.00", title, time), avatars (the uploaded heads), merchants
- * (the applications), services (the company service page), problems (the FAQ page).
+ * It reads the users (score, fee, e_value, grade, settled, sign_date, head, mycode, reg_code, reg_score), collections,
+ * comments and home_entries tables of the other areas. Its own tables (seed-mine.json): account_logs (each change of a
+ * user's score or balance: kind "score"/"fee", amount "+5"/"-1.00", title, time), avatars (the uploaded heads),
+ * merchants (the applications), services (the company service page), problems (the FAQ page).
  */
 package backend;
 
