@@ -33,6 +33,18 @@ public class FileUtil {
         // 只读尺寸
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcPath, opts);
+        setSampleSize(opts);
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
+        if (bitmap == null) {
+            return null;
+        }
+        return compressImage(bitmap, MAX_KB);
+    }
+
+    /**
+     * 按读出的尺寸定缩小比例，使图片约在 480x800 以内，并改为读整张图
+     */
+    static void setSampleSize(BitmapFactory.Options opts) {
         int w = opts.outWidth;
         int h = opts.outHeight;
         int sample = 1;
@@ -46,21 +58,16 @@ public class FileUtil {
         }
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
-        if (bitmap == null) {
-            return null;
-        }
-        return compressImage(bitmap);
     }
 
     /**
-     * 质量压缩：每次降 10，直到不超过 MAX_KB（最低 10）
+     * 质量压缩：每次降 10，直到不超过 maxKb（最低 10）
      */
-    private static Bitmap compressImage(Bitmap image) {
+    static Bitmap compressImage(Bitmap image, int maxKb) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
         image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while (baos.toByteArray().length / 1024 > MAX_KB && quality > 10) {
+        while (baos.toByteArray().length / 1024 > maxKb && quality > 10) {
             baos.reset();
             quality -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
