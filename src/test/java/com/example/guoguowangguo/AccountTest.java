@@ -8,9 +8,12 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.example.guoguowangguo.activity.DetailPasswordActivity;
+import com.example.guoguowangguo.activity.LoginActivity;
 import com.example.guoguowangguo.activity.MainActivity;
 import com.example.guoguowangguo.activity.PersonMessageActivity;
 import com.example.guoguowangguo.activity.SetActivity;
+import com.example.guoguowangguo.activity.SignActivity;
 import com.example.guoguowangguo.activity.UserDetailPasswordActivity;
 import com.example.guoguowangguo.activity.UserLoginActivity;
 import com.example.guoguowangguo.activity.UserSignActivity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
@@ -147,6 +151,27 @@ public class AccountTest {
         UseragreementActivity a = Robolectric.buildActivity(UseragreementActivity.class).setup().get();
         TextView text = (TextView) a.findViewById(R.id.txt_useragreement);
         Ui.waitFor(() -> text.getText().toString().startsWith("果果旺果用户协议"));
+
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        sign.findViewById(R.id.txt_useragree).performClick();
+        assertEquals(UseragreementActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOldLoginScreenLogsInThroughTheServerAndItsPasswordScreenTellsOfAFailure() throws Exception {
+        LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(old, R.id.edt_telephone, "13800138000");
+        type(old, R.id.edt_password, "123456");
+        old.findViewById(R.id.btn_login).performClick();
+        Ui.waitFor(old::isFinishing);
+        assertEquals(1, UserService.getuserInfo(old).getUid());
+
+        DetailPasswordActivity change = Robolectric.buildActivity(DetailPasswordActivity.class).setup().get();
+        type(change, R.id.edt_password_old, "123456");
+        type(change, R.id.edt_password_new, "654321");
+        type(change, R.id.edt_password_again, "654321");
+        change.findViewById(R.id.btn_surechange).performClick();
+        Ui.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -170,6 +195,12 @@ public class AccountTest {
         set.findViewById(R.id.ll_clearhistory).performClick();
         Ui.tapInDialog("确定");
         Ui.waitFor(() -> !cached.exists() && size.getText().toString().startsWith("0"));
+    }
+
+    @Test
+    public void aProfileTheServerDoesNotKnowDoesNotLeaveItsSpinnerUp() throws Exception {
+        Robolectric.buildActivity(PersonMessageActivity.class, new Intent().putExtra("userId", 99)).setup();
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

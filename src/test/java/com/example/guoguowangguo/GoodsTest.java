@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -176,20 +174,6 @@ public class GoodsTest {
         assertEquals(Backend.api() + "img/result4.png", Backend.find("dish_results", "title", "我的银耳汤").get("imgurl").getAsString());
     }
 
-    /** Scrolls the list to its end and pulls it up, as a finger does to load the next page. */
-    private static void pullUp(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(200);
-        }
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        for (int y = 380; y >= 0; y -= 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 0, 0));
-    }
-
     @Test
     public void theShowFeedPages() throws Exception {
         logIn();
@@ -198,9 +182,9 @@ public class GoodsTest {
         ListView list = feed.getRefreshableView();
         Ui.waitFor(() -> rowCount(list) == 10);
         assertNotNull(Ui.findText(list, "159****9003"));
-        pullUp(feed);
+        Ui.pullUp(feed);
         Ui.waitFor(() -> rowCount(list) == 12);
-        pullUp(feed);
+        Ui.pullUp(feed);
         Ui.waitFor(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, rowCount(list));
     }

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -268,6 +269,54 @@ public class ShopsTest {
         search(inShop, "橙");
         Ui.waitFor(() -> texts(shopResults, R.id.txt_detail_shopname).equals(Arrays.asList("赣南脐橙")));
         assertEquals(Arrays.asList("橙"), texts((GridView) inShop.findViewById(R.id.history_gv), R.id.gird_but));
+    }
+
+    @Test
+    public void aPullUpBeforeASearchSendsNothingAndAFailedPageEndsThePull() throws Exception {
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("search_type", "1")).setup().get();
+        SearchActivity02 inShop = Robolectric.buildActivity(SearchActivity02.class, new Intent().putExtra("shopid", 1)).setup().get();
+        StoreDetailActivity shop = shopPage(1);
+        List<PullToRefreshListView> pulls = Arrays.asList((PullToRefreshListView) s.findViewById(R.id.list_search),
+                (PullToRefreshListView) inShop.findViewById(R.id.list_search), (PullToRefreshListView) shop.findViewById(R.id.list_shop));
+        for (Activity a : Arrays.asList(s, inShop)) {
+            ((EditText) a.findViewById(R.id.edt_search)).setText("橙");
+        }
+        Ui.pullUp(pulls.get(0));
+        Ui.pullUp(pulls.get(1));
+        Ui.settle();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+        search(s, "橙");
+        search(inShop, "橙");
+        Ui.waitFor(() -> texts(list(shop.findViewById(android.R.id.content), R.id.list_shop), R.id.txt_detail_shopname).size() == 4);
+        Ui.settle();
+        Backend.stop();
+        try {
+            for (PullToRefreshListView pull : pulls) {
+                Ui.pullUp(pull);
+                Ui.settle();
+                assertFalse(pull.isRefreshing());
+            }
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void aShopPageWhoseFirstLoadFailsStaysUsable() throws Exception {
+        shopPage(99);
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        Backend.stop();
+        StoreDetailActivity shop;
+        try {
+            shop = shopPage(1);
+            Ui.settle();
+        } finally {
+            Backend.start();
+        }
+        Ui.pullUp((PullToRefreshListView) shop.findViewById(R.id.list_shop));
+        Ui.waitFor(() -> texts(list(shop.findViewById(android.R.id.content), R.id.list_shop), R.id.txt_detail_shopname).size() == 4);
     }
 
     @Test

@@ -76,7 +76,7 @@ public class DetailPasswordActivity extends MyBaseActivity {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             mProgressDialog.dismiss();
-
+                            Toast.makeText(mContext,"修改失败",Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -9,15 +9,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.guoguowangguo.R;
+import com.example.guoguowangguo.entity.UserMessage;
+import com.example.guoguowangguo.service.UserService;
 import com.example.guoguowangguo.util.Api;
+import com.example.guoguowangguo.util.KeyUtil;
 import com.example.guoguowangguo.util.LogUtils;
 import com.example.guoguowangguo.util.PhoneUtil;
+import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 登录界面
@@ -29,7 +36,7 @@ public class LoginActivity extends MyBaseActivity implements
 	private Button mBtn_login; /** 用户登录按钮 */
 	private TextView mTxt_join; /** 注册按钮 */
 	private TextView mTxt_lost; /** 忘记密码按钮 */
-	private String loginUrl = Api.API;
+	private String loginUrl = Api.API + Api.LOGIN_URL;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +86,7 @@ public class LoginActivity extends MyBaseActivity implements
 				if ("".equals(mEdt_password.getText().toString())) {
 					Toast.makeText(mContext, "请输入密码", Toast.LENGTH_SHORT).show();
 				} else {
-					TestLogin();
+					LoginMessage();
 				}
 			} else {
 				Toast.makeText(mContext, "手机号格式不对", Toast.LENGTH_SHORT).show();
@@ -123,7 +130,8 @@ public class LoginActivity extends MyBaseActivity implements
 	private void LoginMessage() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
-		requestParams.addBodyParameter("telephone", mEdt_telephone.getText()
+		requestParams.addBodyParameter("key", KeyUtil.getkeyUtil());
+		requestParams.addBodyParameter("username", mEdt_telephone.getText()
 				.toString());
 		requestParams.addBodyParameter("password", mEdt_password.getText()
 				.toString());
@@ -132,6 +140,19 @@ public class LoginActivity extends MyBaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						try {
+							if (new JSONObject(arg0.result).getInt("result") == 1) {
+								UserMessage mUserMessage = new Gson().fromJson(arg0.result, UserMessage.class);
+								new UserService(mContext).saveUserLogin(mUserMessage);
+								setUserOnlineState(true);
+								saveUserID(mUserMessage.getUid());
+								finish();
+							} else {
+								setUserOnlineState(false);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 
 					@Override

@@ -115,7 +115,7 @@ public class MyShowActivity extends MyBaseActivity implements View.OnClickListen
 					// The value is not used, but getInt throws JSONException when "result" is
 					// missing or not a number, which skips the whole update below.
 					jsonObject.getInt("result");
-					JSONArray jsonArray = jsonObject.optJSONArray("thesun");
+					JSONArray jsonArray = jsonObject.getJSONArray("thesun");
 					// An empty "thesun" array is taken to mean that every page has been loaded.
 					if(jsonArray.length() == 0){
 						Toast.makeText(getApplicationContext(), "全部加载完毕", Toast.LENGTH_SHORT).show();
@@ -137,6 +137,8 @@ public class MyShowActivity extends MyBaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hud.dismiss();
+					mList_share.onRefreshComplete();
 				}
 			}
 			@Override

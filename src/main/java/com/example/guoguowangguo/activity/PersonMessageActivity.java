@@ -212,9 +212,11 @@ public class PersonMessageActivity extends MyBaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
+						//关闭加载框
+						hud.dismiss();
 						try {
 							JSONObject response = new JSONObject(result);
-							// The form is filled and the HUD dismissed only when "result" is "1".
+							// The form is filled only when "result" is "1".
 							if (response.optString("result").equals("1")) {
 								JSONObject userInfo = new JSONObject(response.optString("user_info"));
 
@@ -243,8 +245,6 @@ public class PersonMessageActivity extends MyBaseActivity implements
 								provinceCode = userInfo.optString("province");
 								cityCode = userInfo.optString("city");
 								countryCode = userInfo.optString("area");
-								//关闭加载框
-								hud.dismiss();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -372,6 +372,7 @@ public class PersonMessageActivity extends MyBaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hud.dismiss();
 						}
 
 					}

@@ -416,6 +416,7 @@ public class PurchaseDetailActivity extends Activity implements View.OnClickList
                             hud.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hud.dismiss();
                         }
                     }
                     @Override
@@ -528,6 +529,7 @@ public class PurchaseDetailActivity extends Activity implements View.OnClickList
                             hud.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hud.dismiss();
                         }
                     }
                     @Override

@@ -181,9 +181,9 @@ public class SearchActivity extends MyBaseActivity implements AbsListView.OnScro
 
 		@Override
 		public void onRefresh(PullToRefreshBase refreshView) {
-			// An empty box stops the footer spinner at once, since no request will call
-			// onRefreshComplete.
-			if(mEdt_search.getText().toString().equals("")){
+			// Before any search there is no keyword to page through, so the footer spinner is
+			// stopped at once, since no request will call onRefreshComplete.
+			if(search_txt.equals("")){
 				Toast.makeText(getApplicationContext(),"请输入搜索内容",Toast.LENGTH_SHORT).show();
 				mList_search.onRefreshComplete();
 			}else{
@@ -207,6 +207,7 @@ public class SearchActivity extends MyBaseActivity implements AbsListView.OnScro
 				// The loading HUD is swapped for an error HUD, and scheduleDismiss closes it 1000
 				// ms later.
 				hud.dismiss();
+				mList_search.onRefreshComplete();
 				ImageView imageView=new ImageView(SearchActivity.this);
 				imageView.setImageResource(R.drawable.error);
 				hud= KProgressHUD.create(SearchActivity.this)
@@ -250,6 +251,8 @@ public class SearchActivity extends MyBaseActivity implements AbsListView.OnScro
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hud.dismiss();
+					mList_search.onRefreshComplete();
 				}
 
 			}

@@ -174,6 +174,7 @@ public class SearchActivity02 extends MyBaseActivity implements AbsListView.OnSc
 				// The loading hud is replaced by an error hud in the same field, so
 				// scheduleDismiss closes the error hud.
 				hud.dismiss();
+				mList_search.onRefreshComplete();
 				ImageView imageView = new ImageView(SearchActivity02.this);
 				imageView.setImageResource(R.drawable.error);
 				hud = KProgressHUD.create(SearchActivity02.this)
@@ -214,6 +215,8 @@ public class SearchActivity02 extends MyBaseActivity implements AbsListView.OnSc
 					mList_search.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hud.dismiss();
+					mList_search.onRefreshComplete();
 				}
 			}
 
@@ -239,10 +242,10 @@ public class SearchActivity02 extends MyBaseActivity implements AbsListView.OnSc
 	class pull implements PullToRefreshBase.OnRefreshListener {
 		@Override
 		public void onRefresh(PullToRefreshBase refreshView) {
-			// This checks only the text box, but Send_Search sends search_txt, which is the last
-			// submitted search. Text typed without tapping search does not change what the next
-			// page loads.
-			if (mEdt_search.getText().toString().equals("")) {
+			// Send_Search sends search_txt, the last submitted search, so a pull-up before any
+			// search loads nothing. Text typed without tapping search does not change what the
+			// next page loads.
+			if (search_txt.equals("")) {
 				Toast.makeText(getApplicationContext(), "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				mList_search.onRefreshComplete();
 			} else {

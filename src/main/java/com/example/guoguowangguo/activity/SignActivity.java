@@ -137,7 +137,7 @@ public class SignActivity extends MyBaseActivity implements View.OnClickListener
                 break;
             case R.id.txt_useragree:
                 //查看协议
-                Intent intent = new Intent();
+                Intent intent = new Intent(mContext, UseragreementActivity.class);
                 startActivity(intent);
                 break;
             case R.id.txt_tologin:

@@ -320,8 +320,9 @@ public class StoreDetailActivity extends MyBaseActivity {
                     if (hud.isShowing()) {
                         hud.dismiss();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    hud.dismiss();
                 }
             }
         });
@@ -347,6 +348,7 @@ public class StoreDetailActivity extends MyBaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 hud.dismiss();
+                mList_shop.onRefreshComplete();
                 ImageView imageView=new ImageView(StoreDetailActivity.this);
                 imageView.setImageResource(R.drawable.error);
                 hud = KProgressHUD.create(StoreDetailActivity.this)
@@ -376,6 +378,11 @@ public class StoreDetailActivity extends MyBaseActivity {
                         goods_list.add(business_info_goods);
                     }
 
+                    if (mSortListAdapter == null) {
+                        // The first load failed, so the list has no adapter yet.
+                        mSortListAdapter = new SortListAdapter(mContext, goods_list);
+                        mList_shop.setAdapter(mSortListAdapter);
+                    }
                     mSortListAdapter.notifyDataSetChanged();
                     // Load_Num advances even when the page came back empty.
                     Load_Num ++;
@@ -387,6 +394,8 @@ public class StoreDetailActivity extends MyBaseActivity {
                     mList_shop.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hud.dismiss();
+                    mList_shop.onRefreshComplete();
                 }
             }
         });
@@ -609,6 +618,7 @@ public class StoreDetailActivity extends MyBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hud.dismiss();
                 }
             }
         });
