@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +109,30 @@ public class GoodsTest {
         Intent groupBuy = tapRow(main, list, 1);
         assertEquals(PurchaseDetailActivity.class.getName(), groupBuy.getComponent().getClassName());
         assertEquals(3, groupBuy.getIntExtra("goods_id", 0));
+    }
+
+    @Test
+    public void aFailedPageEndsThePullAndAnAnswerAfterLeavingIsDropped() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.rb_goods).performClick();
+        PullToRefreshListView pull = (PullToRefreshListView) c.get().findViewById(R.id.list_recommend);
+        c.get().findViewById(R.id.image_shop_search).performClick();
+        Ui.waitFor(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.stop();
+        try {
+            Ui.pullUp(pull);
+            Ui.settle();
+            assertFalse(pull.isRefreshing());
+        } finally {
+            Backend.start();
+        }
+
+        synchronized (Backend.class) {
+            // the backend answers only once the screen is gone
+            c.get().findViewById(R.id.image_shop_search).performClick();
+            c.pause().stop().destroy();
+        }
+        Ui.settle();
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -142,6 +143,20 @@ public class MineTest {
         main.findViewById(R.id.ll_signin).performClick();
         Ui.settle();
         assertEquals("您已签到!", ShadowToast.getTextOfLatestToast());
+        assertEquals(125, Backend.find("users", "id", "1").get("score").getAsInt());
+    }
+
+    @Test
+    public void leavingBeforeTheSignInAnswerCameDropsIt() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.rb_mine).performClick();
+        Ui.waitFor(() -> !text(c.get(), R.id.txt_username).isEmpty());
+        synchronized (Backend.class) {
+            // the backend answers only once the screen is gone
+            c.get().findViewById(R.id.ll_signin).performClick();
+            c.pause().stop().destroy();
+        }
+        Ui.settle();
         assertEquals(125, Backend.find("users", "id", "1").get("score").getAsInt());
     }
 

@@ -45,6 +45,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,35 @@ public class OrdersTest {
                 shown(a, R.id.list_fragment_order));
         a.findViewById(R.id.rl_iscancel).performClick();
         assertEquals(Arrays.asList(16120601), shown(a, R.id.list_fragment_iscancel));
+    }
+
+    @Test
+    public void leavingATabBeforeItsAnswerOrAFailedPullEndsCleanly() throws Exception {
+        String[] doTypes = {"2", "3", "6"};
+        int[] lists = {R.id.list_fragment_staysend, R.id.list_fragment_stayget, R.id.list_fragment_iscancel};
+        synchronized (Backend.class) {
+            // the backend answers only once these screens are gone
+            for (String doType : doTypes) {
+                Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("do_type", doType).putExtra("userId", 1))
+                        .setup().pause().stop().destroy();
+            }
+        }
+        Ui.settle();
+
+        for (int i = 0; i < doTypes.length; i++) {
+            MyOrderActivity a = myOrders(doTypes[i]);
+            shown(a, lists[i]);
+            Ui.settle();
+            PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(lists[i]);
+            Backend.stop();
+            try {
+                Ui.pullUp(pull);
+                Ui.settle();
+                assertFalse(pull.isRefreshing());
+            } finally {
+                Backend.start();
+            }
+        }
     }
 
     @Test

@@ -72,9 +72,9 @@ public class Ui {
         long t = SystemClock.uptimeMillis();
         int bottom = view.getHeight() - 1;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, bottom, 0));
-        for (int y = bottom - 20; y >= 0; y -= 20) {
+        for (int y = bottom - 20; y >= bottom - 600; y -= 20) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, bottom - 600, 0));
     }
 }

@@ -2,6 +2,7 @@ package com.example.guoguowangguo.fragment;
 
 import Bean.MyModEvent;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -100,8 +101,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // application lookups below.
         super.onCreate(savedInstanceState);
         UserService mService = new UserService(mContext);
-        // If this returns null, onActivityCreated skips the first fetch and every click handler
-        // does nothing.
+        // If this returns null, no reload runs and every click handler does nothing.
         mUserMessage = mService.getUserLogin();
         mUserUtil = new UserUtil(mContext);
         application = (MyApplication) mContext.getApplicationContext();
@@ -111,14 +111,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        // Registered here and unregistered in onDetach. Each MyModEvent posted while registered
+        // triggers a reload.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here and unregistered in onDetach. Each MyModEvent posted while registered
-        // triggers a reload.
-        EventBus.getDefault().register(this);
         if (mUserMessage != null) {
             Get_User_information();
         }
@@ -128,7 +128,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint() && mContext != null) {
+        if (getUserVisibleHint() && mContext != null && mUserMessage != null) {
             Get_User_information();
         }
 
@@ -142,11 +142,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Runs on the main thread because the reload callback updates views. It is skipped until both
-     * the context and the root view exist.
+     * the context and the root view exist, and while no user is logged in.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(MyModEvent myModEvent) {
-        if (mContext != null && mMineFragment != null) {
+        if (mContext != null && mMineFragment != null && mUserMessage != null) {
             Get_User_information();
         }
     }
@@ -278,7 +278,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     // before.
                     if (jsonObject2.optString("sign").equals("1")) {
                         mTxt_signin.setText("已签到");
-                        mTxt_signin.setTextColor(getResources().getColor(R.color.red));
+                        mTxt_signin.setTextColor(mContext.getResources().getColor(R.color.red));
                     } else if (jsonObject2.optString("sign").equals("0")) {
                     }
                     //订单状态角标
@@ -544,7 +544,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     String code = jsonObject.optString("result");
                     if (code.equals("1")) {
                         mTxt_signin.setText("已签到");
-                        mTxt_signin.setTextColor(getResources().getColor(R.color.red));
+                        mTxt_signin.setTextColor(mContext.getResources().getColor(R.color.red));
                         ShowFloatingText();
                         // Stores today's date through UserUtil. The reload that follows then takes
                         // score, experience and sign status from the server rather than from local
@@ -568,8 +568,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     //签到成功后向上飘的动画
     public void ShowFloatingText() {
-        // Needs getActivity() to be non-null. The text floats up from the experience label.
-        FloatingText translateFloatingText = new FloatingText.FloatingTextBuilder(getActivity())
+        // mContext is the host activity, kept after a detach. The text floats up from the experience label.
+        FloatingText translateFloatingText = new FloatingText.FloatingTextBuilder((Activity) mContext)
                 .textColor(Color.RED).textSize(30).textContent("OK").build();
         translateFloatingText.attach2Window();
         translateFloatingText.startFloating(mTxt_experience);

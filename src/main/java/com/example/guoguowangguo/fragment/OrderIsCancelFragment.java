@@ -168,8 +168,13 @@ public class OrderIsCancelFragment extends Fragment implements AbsListView.OnScr
 
 					@Override
 					public void onFailure(HttpException error, String arg1) {
+						// After onDetach there is no screen to show the error on.
+						if (context == null) {
+							return;
+						}
 						// On failure the spinner is replaced by an error HUD. scheduleDismiss
 						// closes it one second later.
+						mList_fragment_IsCancel.onRefreshComplete();
 						hud.dismiss();
 						ImageView iv = new ImageView(getActivity());
 						iv.setImageResource(R.drawable.error);
@@ -189,8 +194,8 @@ public class OrderIsCancelFragment extends Fragment implements AbsListView.OnScr
 						try {
 							JSONObject object = new JSONObject(result.toString());
 							// The value is not used, but getInt throws when "result" is missing or
-							// not an int. The catch then skips the list update and leaves hud and
-							// the refresh indicator showing.
+							// not an int. The catch then skips the list update and only closes hud
+							// and the refresh indicator.
 							object.getInt("result");
 							JSONArray jsonArray = object.getJSONArray("order");
 
@@ -200,7 +205,7 @@ public class OrderIsCancelFragment extends Fragment implements AbsListView.OnScr
 							// The "nothing" view is shown only when page 1 itself is empty.
 							if(jsonArray.length() == 0){
 
-								if(is_Fresh){
+								if(is_Fresh && context != null){
 									Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
 								}
 								if(Load_Num ==1 ){
@@ -256,6 +261,10 @@ public class OrderIsCancelFragment extends Fragment implements AbsListView.OnScr
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (context != null) {
+								mList_fragment_IsCancel.onRefreshComplete();
+								hud.dismiss();
+							}
 						}
 
 
@@ -437,6 +446,7 @@ public class OrderIsCancelFragment extends Fragment implements AbsListView.OnScr
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		context = null;
 	}
 
 	private class pull implements PullToRefreshBase.OnRefreshListener2<ListView> {

@@ -155,8 +155,13 @@ public class OrderStayGetFragment extends Fragment implements AbsListView.OnScro
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						// After onDetach there is no screen to show the error on.
+						if (context == null) {
+							return;
+						}
 						// The spinner is swapped for an error HUD that scheduleDismiss closes
 						// after one second.
+						mList_fragment_stayGet.onRefreshComplete();
 						hud.dismiss();
                       //////////////////////////自定义网络错误图片///////////////////////////////////////
 						ImageView imageView = new ImageView(getActivity());
@@ -182,7 +187,7 @@ public class OrderStayGetFragment extends Fragment implements AbsListView.OnScro
 							// all, so the empty-page view is shown; on later pages it only means
 							// there is nothing more.
 							if (jsonArray.length() == 0) {
-								if (is_Fresh) {
+								if (is_Fresh && context != null) {
 									Toast.makeText(getActivity(), "全部加载完毕",
 											Toast.LENGTH_SHORT).show();
 								}
@@ -225,6 +230,10 @@ public class OrderStayGetFragment extends Fragment implements AbsListView.OnScro
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (context != null) {
+								mList_fragment_stayGet.onRefreshComplete();
+								hud.dismiss();
+							}
 						}
 
 					}
@@ -452,6 +461,7 @@ public class OrderStayGetFragment extends Fragment implements AbsListView.OnScro
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		context = null;
 	}
 
 }

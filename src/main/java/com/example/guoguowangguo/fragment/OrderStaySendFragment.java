@@ -168,6 +168,11 @@ public class OrderStaySendFragment extends Fragment implements AbsListView.OnScr
 		httpUtils.send(HttpRequest.HttpMethod.POST,Api.API+Api.ORDERLIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
+				// After onDetach there is no screen to show the error on.
+				if (context == null) {
+					return;
+				}
+				mList_fragment_staysend.onRefreshComplete();
 				hud.dismiss();
 
 				ImageView imageviewCustom = new ImageView(getActivity());
@@ -194,7 +199,7 @@ public class OrderStaySendFragment extends Fragment implements AbsListView.OnScr
 					// An empty page shows the toast only when the request came from a pull
 					// gesture. The empty view appears only when this was page 1.
 					if(orders.length()==0){
-						if(is_Fresh){
+						if(is_Fresh && context != null){
 							Toast.makeText(getActivity(),"全部加载完毕",Toast.LENGTH_SHORT).show();
 						}
 
@@ -229,6 +234,10 @@ public class OrderStaySendFragment extends Fragment implements AbsListView.OnScr
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (context != null) {
+						mList_fragment_staysend.onRefreshComplete();
+						hud.dismiss();
+					}
 				}
 
 			}
@@ -405,6 +414,7 @@ public class OrderStaySendFragment extends Fragment implements AbsListView.OnScr
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		context = null;
 	}
 
 	class pull implements PullToRefreshBase.OnRefreshListener2 {

@@ -144,6 +144,8 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		this.m_Context=context;
+		// Paired with unregister in onDetach.
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -202,9 +204,6 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
 		} else {
 			Toast.makeText(getActivity(), "定位失败,无法加载列表", Toast.LENGTH_SHORT).show();
 		}
-		
-		// Paired with unregister in onDetach.
-		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -344,6 +343,7 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String arg1) {
 						cpv.setVisibility(View.GONE);
+						mList_recommend.onRefreshComplete();
 					}
 
 					@Override
@@ -380,7 +380,7 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
 						// An empty page shows the "all loaded" toast, but Load_Num still goes up,
 						// so a further pull asks for the page after that.
 						if (other_list.getGoods().size()==0) {
-							Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+							Toast.makeText(m_Context, "全部加载完毕", Toast.LENGTH_SHORT).show();
 						}
 						
 						// Page 1 means the list was just reset, so a new adapter is bound. Later
