@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -195,6 +196,29 @@ public class OrdersTest {
         tap(a, "删除订单");
         Ui.tapInDialog("确定");
         Ui.waitFor(() -> Backend.find("orders", "order_sn", "16120102") == null);
+    }
+
+    @Test
+    public void twoCancelsInARowEachTakeTheirOwnRow() throws Exception {
+        String[] doTypes = {"1", "5"};
+        int[] buttons = {R.id.btn_item_staypayorder_cancel, R.id.btn_item_issuccessorder_cancel};
+        List<List<Integer>> left = Arrays.asList(Arrays.<Integer>asList(),
+                Arrays.asList(16120202, 16120201, 16120301, 16120401, 16120501, 16120601));
+        for (int i = 0; i < doTypes.length; i++) {
+            Backend.start();
+            MyOrderActivity a = myOrders(doTypes[i]);
+            shown(a, R.id.list_fragment_order);
+            ListView rows = list(a, R.id.list_fragment_order);
+            ListAdapter adapter = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+            // the second row's cancel is confirmed before the first one's answer came
+            for (int row = 0; row < 2; row++) {
+                adapter.getView(row, null, rows).findViewById(buttons[i]).performClick();
+                Ui.tapInDialog("确定");
+            }
+            Ui.waitFor(() -> state("16120102") == -1 && state("16120101") == -1);
+            Ui.settle();
+            assertEquals(left.get(i), shown(a, R.id.list_fragment_order));
+        }
     }
 
     @Test

@@ -147,6 +147,10 @@ public class ShopsTest {
         Ui.waitFor(() -> texts(shops, R.id.txt_shopname).size() == 3);
         assertEquals("广州市", ((TextView) main.findViewById(R.id.txt_address)).getText().toString());
         assertEquals(Arrays.asList("鲜果坊天河店", "越秀鲜果铺", "果果优选海珠店"), texts(shops, R.id.txt_shopname));
+        // a row recycled from a shop without a grade shows the next shop's grade
+        ListAdapter rows = ((HeaderViewListAdapter) shops.getAdapter()).getWrappedAdapter();
+        View recycled = rows.getView(1, null, shops);
+        assertEquals(View.VISIBLE, rows.getView(0, recycled, shops).findViewById(R.id.iv_grade).getVisibility());
 
         tapRow(shops, 1);
         Intent shop = next(main, StoreDetailActivity.class);

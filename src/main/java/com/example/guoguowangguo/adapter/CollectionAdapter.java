@@ -221,9 +221,12 @@ public class CollectionAdapter extends BaseAdapter {
                                     // rebinds the rows with their new positions.
                                     mArrayList.remove(mPosition);
                                     notifyDataSetChanged();
+                                } else {
+                                    hud.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                hud.dismiss();
                             }
                         }});
         }

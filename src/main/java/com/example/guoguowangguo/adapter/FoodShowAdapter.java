@@ -303,6 +303,7 @@ public class FoodShowAdapter extends BaseAdapter {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								hud.dismiss();
 							}
 						}
 					});

@@ -61,15 +61,17 @@ public class FruitKnowledgeAdapter extends BaseAdapter {
 		if(mFruitKnowledgeDatas.size()>0){
 			viewHolde.txt_konwlagename.setText(fruitKnowledgeData.getKnowledgeName());
 			LogUtils.d("vivo", "name="+fruitKnowledgeData.getKnowledgeName());
-			// The picture loads only for a non-empty URL; otherwise a recycled row keeps its
-			// previous image. "".equals(null) is false, so the null check after it is still
-			// reached.
+			// The picture loads only for a non-empty URL; otherwise the row shows the placeholder,
+			// not a recycled row's previous image. "".equals(null) is false, so the null check
+			// after it is still reached.
 			if(!"".equals(fruitKnowledgeData.getKnowledgePic())&&fruitKnowledgeData.getKnowledgePic()!=null){
 				// Placeholder and failure image are the same drawable; these settings stay on this
 				// BitmapUtils for later loads too.
 				bitmapUtils.configDefaultLoadingImage(R.drawable.image);
 				bitmapUtils.configDefaultLoadFailedImage(R.drawable.image);
 				bitmapUtils.display(viewHolde.image_konwlagepic, fruitKnowledgeData.getKnowledgePic());
+			} else {
+				viewHolde.image_konwlagepic.setImageResource(R.drawable.image);
 			}
 		}
 		return convertView;

@@ -284,6 +284,7 @@ public class OrderIsCancelAdapter extends BaseAdapter {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								hud.dismiss();
 							}
 						}
 

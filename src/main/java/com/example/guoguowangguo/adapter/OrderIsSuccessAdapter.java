@@ -125,7 +125,7 @@ public class OrderIsSuccessAdapter extends BaseAdapter {
         if (mDatas.get(position).getCondition() == 0) {
             viewHolder.txt_item_issuccessorder_static.setText("待付款");
                 viewHolder.staypay.setVisibility(View.VISIBLE);
-            // Each listener captures the row index at bind time, not the order itself.
+            // Each listener captures the row index at bind time; the cancel listener also keeps the order.
             viewHolder.btn_item_issuccessorder_cancel.setOnClickListener(new CancelOrderListener(position));
             viewHolder.btn_item_issuccessorder_topay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -180,14 +180,17 @@ public class OrderIsSuccessAdapter extends BaseAdapter {
     }
 
     /**
-     * Cancels the order at the captured index after the user confirms.
+     * Cancels the order captured at bind time after the user confirms.
      */
     class CancelOrderListener implements View.OnClickListener {
 
         int mPosition;
+        // The row's order itself, so a list that shifts before the delayed cancel still cancels it.
+        Orders mOrder;
 
         public CancelOrderListener(int position) {
             mPosition = position;
+            mOrder = mDatas.get(position);
         }
 
         @Override
@@ -230,14 +233,14 @@ public class OrderIsSuccessAdapter extends BaseAdapter {
         }
 
         /**
-         * Posts order_sn and pt to the cancellation endpoint. It reads both values from mDatas at
-         * the captured index.
+         * Posts order_sn and pt to the cancellation endpoint. It reads both values from the order
+         * captured when the row was bound.
          */
         private void Send_Cancel_Order() {
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
-            params.addBodyParameter("order_sn", String.valueOf(mDatas.get(mPosition).getOrder_sn()));
-            params.addBodyParameter("pt", String.valueOf(mDatas.get(mPosition).getPt()));
+            params.addBodyParameter("order_sn", String.valueOf(mOrder.getOrder_sn()));
+            params.addBodyParameter("pt", String.valueOf(mOrder.getPt()));
             httpUtils.send(HttpRequest.HttpMethod.POST, Api.API + Api.CANCRLLATION, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
@@ -266,13 +269,13 @@ public class OrderIsSuccessAdapter extends BaseAdapter {
                     try {
                         jsonObject = new JSONObject(result);
                         // A result of 1 means the order was cancelled. Any other value counts as a
-                        // refusal. A body with no integer result throws and is only printed.
+                        // refusal. A body with no integer result throws and closes the HUD.
                         int res = jsonObject.getInt("result");
                         if (res == 1) {
-                            // Removing by index assumes mDatas has not changed since this row was
-                            // bound. notifyDataSetChanged then rebinds every row, so each listener
-                            // gets its current index.
-                            mDatas.remove(mPosition);
+                            // The order is removed itself, wherever the list has moved it since
+                            // this row was bound. notifyDataSetChanged then rebinds every row, so
+                            // each listener gets its current index.
+                            mDatas.remove(mOrder);
                             notifyDataSetChanged();
                             hud.dismiss();
                             Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT).show();
@@ -290,6 +293,7 @@ public class OrderIsSuccessAdapter extends BaseAdapter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hud.dismiss();
                     }
                 }
 

@@ -185,12 +185,15 @@ public class OrderStayPayAdapter extends BaseAdapter {
 	
 	/**
 	 * Cancel button handler. It asks for confirmation, then posts the cancellation for the order
-	 * at the captured position.
+	 * captured when the row was bound.
 	 */
 	class listener1 implements View.OnClickListener{
 		int mPosition;
+		// The row's order itself, so a list that shifts before the delayed cancel still cancels it.
+		Orders mOrder;
 		public listener1(int position) {
 			mPosition = position;
+			mOrder = mStayPayDatas.get(position);
 		}
 		@Override
 		public void onClick(View arg0) {
@@ -234,14 +237,14 @@ public class OrderStayPayAdapter extends BaseAdapter {
 			
 		}
 		/**
-		 * Sends order_sn and pt as string body parameters. Both values are read from the list at
-		 * the captured position when the request is built.
+		 * Sends order_sn and pt as string body parameters. Both values are read from the order
+		 * captured when the row was bound.
 		 */
 		private void Send_Cancel_Order() {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("order_sn", String.valueOf(mStayPayDatas.get(mPosition).getOrder_sn()));
-			params.addBodyParameter("pt", String.valueOf(mStayPayDatas.get(mPosition).getPt()));
+			params.addBodyParameter("order_sn", String.valueOf(mOrder.getOrder_sn()));
+			params.addBodyParameter("pt", String.valueOf(mOrder.getPt()));
 
 			httpUtils.send(HttpRequest.HttpMethod.POST, Api.API+Api.CANCRLLATION,
 					params, new RequestCallBack<String>() {
@@ -278,7 +281,7 @@ public class OrderStayPayAdapter extends BaseAdapter {
 						if(code==1){
 							// On success the order is removed from the shared list and the rows
 							// are redrawn, which shifts later positions down by one.
-							mStayPayDatas.remove(mPosition);
+							mStayPayDatas.remove(mOrder);
 							notifyDataSetChanged();
 							hud.dismiss();
 
@@ -300,6 +303,7 @@ public class OrderStayPayAdapter extends BaseAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hud.dismiss();
 					}
 				}
 			});

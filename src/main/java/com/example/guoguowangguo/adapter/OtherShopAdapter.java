@@ -66,6 +66,7 @@ public class OtherShopAdapter extends BaseAdapter {
 
         // An empty distinguish string hides the grade image instead of loading one.
         if (!list_items.get(position).getDistinguish().equals("")) {
+            viewHolder.iv_grade.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(list_items.get(position).getDistinguish(),
                     viewHolder.iv_grade, application.options);
         } else {

@@ -111,7 +111,9 @@ public class ShopCatAdapter extends BaseAdapter{
 		ImageLoader.getInstance().displayImage(catData.getImgurl(), viewHolder.image_shopcat, application.options);
 		
 		// The checked state comes from the map, not the view, because a recycled row still carries
-		// the previous item's state.
+		// the previous item's state. The previous item's listener is taken off first, so setting
+		// the state does not report it as a toggle of that item.
+		viewHolder.chx_item.setOnCheckedChangeListener(null);
 		if(isSelected.get(position)){
 			viewHolder.chx_item.setChecked(true);
 		}else{
@@ -229,8 +231,17 @@ public class ShopCatAdapter extends BaseAdapter{
 										int i=jsonObject.getInt("result");
 										if(i==1){
 											// The local row is removed only after the server
-											// confirms, then the list is redrawn.
+											// confirms, then the list is redrawn. A checked row
+											// leaves the total, and later rows' states move up
+											// one key so they stay with their rows.
+											if(isSelected.get(mPosition)){
+												m_Price = m_Price-catDatas.get(mPosition).getPrice();
+											}
 											catDatas.remove(mPosition);
+											for(int k=mPosition;k<catDatas.size();k++){
+												isSelected.put(k, isSelected.get(k+1));
+											}
+											isSelected.remove(catDatas.size());
 			                				notifyDataSetChanged();
 			                				hud.dismiss();
 										}else if(i==2){
@@ -247,6 +258,7 @@ public class ShopCatAdapter extends BaseAdapter{
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										hud.dismiss();
 									}
 									
 								}

@@ -269,9 +269,29 @@ public class LotteryPopWindows extends PopupWindow {
 		
 	}	
  
+	/** 灯光的定时器：关闭弹窗时停止，再次弹出时重新开始 */
+	private Timer timer;
+
+	@Override
+	public void showAtLocation(View parent, int gravity, int x, int y) {
+		super.showAtLocation(parent, gravity, x, y);
+		if (timer == null) {
+			flashLights();
+		}
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
 	/** 定时点亮灯光 */
 	private void flashLights() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask tt = new TimerTask() {
 			public void run() {
 				// Runs on the timer thread. The Handler passes the toggle to the thread that
