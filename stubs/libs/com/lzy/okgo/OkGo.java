@@ -1,11 +1,12 @@
 // A small working replacement for the OkGo 2.x library, written for this project (not the original).
 package com.lzy.okgo;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /**
- * Entry point: OkGo.post(url) starts a request; all requests share one OkHttpClient, so
- * cancelAll cancels every queued or running request.
+ * Entry point: OkGo.post(url) starts a request; all requests share one OkHttpClient, and
+ * cancelTag cancels the queued or running ones given that tag.
  */
 public class OkGo {
 
@@ -27,7 +28,16 @@ public class OkGo {
         return new PostRequest(url);
     }
 
-    public void cancelAll() {
-        client.dispatcher().cancelAll();
+    public void cancelTag(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.example.guoguowangguo.entity.UserMessage;
 import com.example.guoguowangguo.service.UserService;
 import com.example.guoguowangguo.util.UserUtil;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -132,6 +133,7 @@ public class BuyingTest {
         PurchaseListActivity list = Robolectric.buildActivity(PurchaseListActivity.class,
                 new Intent().putExtra("type", 1).putExtra("city_id", "440100")).setup().get();
         Ui.waitFor(() -> row(list, "苹果两斤拼团") != null);
+        assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) list.findViewById(R.id.list_pruchase)));
         list.findViewById(R.id.btn_join_purchase).performClick();
         PurchaseDetailActivity detail = Robolectric.buildActivity(PurchaseDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import Bean.Exchange_shop_list;
@@ -78,6 +79,16 @@ public class ExchangesTest {
         assertEquals("集齐50个可到门店兑换红富士苹果一箱", text(apple, R.id.txt_convert));
         assertNotNull(row(a, R.id.list_convertlist, "泰国榴莲碎片"));
         assertNull(row(a, R.id.list_convertlist, "赣南脐橙碎片"));
+    }
+
+    @Test
+    public void aRecreatedExchangePageKeepsOneFragmentPerTab() throws Exception {
+        ActivityController<MyConvertActivity> c =
+                Robolectric.buildActivity(MyConvertActivity.class, new Intent().putExtra("userId", 1)).setup();
+        c.get().findViewById(R.id.ll_convert).performClick();
+        c.recreate();
+        Ui.settle();
+        assertEquals(2, c.get().getFragmentManager().getFragments().size());
     }
 
     @Test

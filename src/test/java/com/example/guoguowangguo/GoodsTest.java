@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,14 +118,7 @@ public class GoodsTest {
         PullToRefreshListView pull = (PullToRefreshListView) c.get().findViewById(R.id.list_recommend);
         c.get().findViewById(R.id.image_shop_search).performClick();
         Ui.waitFor(() -> "全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
-        Backend.stop();
-        try {
-            Ui.pullUp(pull);
-            Ui.settle();
-            assertFalse(pull.isRefreshing());
-        } finally {
-            Backend.start();
-        }
+        assertTrue(Ui.pullEndsWithTheBackendDown(pull));
 
         synchronized (Backend.class) {
             // the backend answers only once the screen is gone
@@ -166,11 +159,14 @@ public class GoodsTest {
     public void aPostedCommentAppearsUnderTheResult() throws Exception {
         DayOfFoodActivity dish = dishOfTheDay();
         ListView results = (ListView) dish.findViewById(R.id.list_envalution);
+        // an unsent comment on another result stays through the reload
+        ((EditText) results.getChildAt(0).findViewById(R.id.cai_et)).setText("还没写完");
         results.getChildAt(1).findViewById(R.id.btn_my_evaluation).performClick();
         View row = results.getChildAt(1);
         ((EditText) row.findViewById(R.id.cai_et)).setText("我也做了，很好喝");
         row.findViewById(R.id.up_cai_pl).performClick();
         Ui.waitFor(() -> Ui.findText(results, "评论：3") != null);
+        assertEquals("还没写完", ((EditText) results.getChildAt(0).findViewById(R.id.cai_et)).getText().toString());
         results.getChildAt(1).findViewById(R.id.rl_open_evaluation).performClick();
         Ui.settle();
         assertNotNull(Ui.findText(results.getChildAt(1), "我也做了，很好喝"));

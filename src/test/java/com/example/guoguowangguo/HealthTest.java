@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Scanner;
 
@@ -41,6 +42,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +191,9 @@ public class HealthTest {
         // rows: question, its three options ("没有", "有时", "经常"), next question ...
         list.getChildAt(3).findViewById(R.id.sc01).performClick();
         list.getChildAt(5).findViewById(R.id.sc01).performClick();
+        questions.findViewById(R.id.btn_updata).performClick();
+        assertEquals("第3题未选择", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(questions).getNextStartedActivity());
         list.getChildAt(9).findViewById(R.id.sc01).performClick();
         questions.findViewById(R.id.btn_updata).performClick();
 
@@ -199,6 +204,14 @@ public class HealthTest {
         Activity cached = checkType("体质自检");
         assertEquals("", cached.getIntent().getStringExtra("answer_str"));
         assertEquals("气虚质", ((TextView) cached.findViewById(R.id.result_title)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPageEndsTheCheckTypesPull() throws Exception {
+        CheckBodyActivity check = Robolectric.buildActivity(CheckBodyActivity.class,
+                new Intent().putExtra("userId", 1)).setup().get();
+        Ui.settle();
+        assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) check.findViewById(R.id.list_problem)));
     }
 
     @Test

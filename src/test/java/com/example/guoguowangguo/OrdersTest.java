@@ -46,7 +46,6 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,15 +133,7 @@ public class OrdersTest {
             MyOrderActivity a = myOrders(doTypes[i]);
             shown(a, lists[i]);
             Ui.settle();
-            PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(lists[i]);
-            Backend.stop();
-            try {
-                Ui.pullUp(pull);
-                Ui.settle();
-                assertFalse(pull.isRefreshing());
-            } finally {
-                Backend.start();
-            }
+            assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) a.findViewById(lists[i])));
         }
     }
 

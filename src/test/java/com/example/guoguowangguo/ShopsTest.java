@@ -294,15 +294,8 @@ public class ShopsTest {
         search(inShop, "橙");
         Ui.waitFor(() -> texts(list(shop.findViewById(android.R.id.content), R.id.list_shop), R.id.txt_detail_shopname).size() == 4);
         Ui.settle();
-        Backend.stop();
-        try {
-            for (PullToRefreshListView pull : pulls) {
-                Ui.pullUp(pull);
-                Ui.settle();
-                assertFalse(pull.isRefreshing());
-            }
-        } finally {
-            Backend.start();
+        for (PullToRefreshListView pull : pulls) {
+            assertTrue(Ui.pullEndsWithTheBackendDown(pull));
         }
     }
 
@@ -331,6 +324,7 @@ public class ShopsTest {
                 next(all, Goods_Classification_Activity.class)).setup().get();
         ListView parentList = list(parents.findViewById(android.R.id.content), R.id.list_fruittreat);
         Ui.waitFor(() -> texts(parentList, R.id.txt_fathetsort).equals(Arrays.asList("水果", "果切果汁")));
+        assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) parents.findViewById(R.id.list_fruittreat)));
         Ui.settle();
         touch(parents, Ui.findText(parentList, "水果"));
         Intent fruit = next(parents, FruitTreatListActivity.class);
@@ -340,6 +334,7 @@ public class ShopsTest {
         FruitTreatListActivity children = Robolectric.buildActivity(FruitTreatListActivity.class, fruit).setup().get();
         ListView childList = list(children.findViewById(android.R.id.content), R.id.list_treatlist);
         Ui.waitFor(() -> texts(childList, R.id.txt_treatname).equals(Arrays.asList("苹果梨", "柑橘橙柚", "热带水果")));
+        assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) children.findViewById(R.id.list_treatlist)));
         tapRow(childList, 1);
         assertTrue(all.isFinishing() && parents.isFinishing() && children.isFinishing());
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import backend.Backend;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -76,5 +78,17 @@ public class Ui {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, bottom - 600, 0));
+    }
+
+    /** Pulls the list up while the backend is down, then starts it again: true when the pull ended. */
+    public static boolean pullEndsWithTheBackendDown(PullToRefreshListView view) throws Exception {
+        Backend.stop();
+        try {
+            pullUp(view);
+            settle();
+            return !view.isRefreshing();
+        } finally {
+            Backend.start();
+        }
     }
 }

@@ -172,18 +172,20 @@ public class ChangeHeadActivivty extends FragmentActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 int res = jsonObject.getInt("result");
-                                // Only result 1 dismisses the spinner, notifies subscribers and
-                                // closes the screen. Other values and JSON errors only reach the
-                                // code below.
+                                // Only result 1 notifies subscribers and closes the screen. Other
+                                // values and JSON errors only close the spinner.
                                 if (res == 1) {
                                     if (hud.isShowing()) {
                                         hud.dismiss();
                                     }
                                     EventBus.getDefault().post(new MyModEvent("have_up"));
                                     finish();
+                                } else {
+                                    hud.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                hud.dismiss();
                             }
                         }
                     }

@@ -100,13 +100,14 @@ public class CheckBodyActivity extends MyBaseActivity {
                     }
                 }
                 if (!(num == typeList.size())) {
-                    // Because of the break below, tzzj_id is set only when the "体质自检" row lies at
-                    // or before the first selected row. Otherwise the value from an earlier click,
-                    // or null, is passed on.
+                    // tzzj_id is looked up over the whole list first, so it is set wherever the
+                    // "体质自检" row lies relative to the selected row.
                     for (int x = 0; x < typeList.size(); x++) {
                         if (typeList.get(x).getTitle().equals("体质自检")) {
                             tzzj_id = typeList.get(x).getId();
                         }
+                    }
+                    for (int x = 0; x < typeList.size(); x++) {
                         if (isSelected.get(x)) {
                             if (typeList.get(x).getTitle().equals("体质自检")) {
                                 // An empty stored title leads to the questionnaire. Otherwise the
@@ -186,6 +187,7 @@ public class CheckBodyActivity extends MyBaseActivity {
                         // The error HUD replaces the spinner in the same field, and
                         // scheduleDismiss closes it one second later.
                         hud.dismiss();
+                        list_problem.onRefreshComplete();
                         ImageView imageView = new ImageView(CheckBodyActivity.this);
                         imageView.setImageResource(R.drawable.error);
                         hud = KProgressHUD.create(CheckBodyActivity.this)
@@ -237,6 +239,8 @@ public class CheckBodyActivity extends MyBaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hud.dismiss();
+                            list_problem.onRefreshComplete();
                         }
                     }
                 });

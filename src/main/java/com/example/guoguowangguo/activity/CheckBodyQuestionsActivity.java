@@ -497,6 +497,11 @@ public class CheckBodyQuestionsActivity extends MyBaseActivity {
                     }
                 }
             }
+            // A question with no ticked option stops the submit and is named, e.g. "第2,5题未选择".
+            if (news_sb.length() > 0) {
+                Toast.makeText(getApplicationContext(), "第" + news_sb.substring(0, news_sb.length() - 1) + "题未选择", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (title_type.equals("体质自检")) {
                 // answer_str is the JSON array of the collected My_Answer objects, passed on

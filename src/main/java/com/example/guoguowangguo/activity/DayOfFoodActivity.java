@@ -227,10 +227,13 @@ public class DayOfFoodActivity extends MyBaseActivity {
                                     hud.dismiss();
                                 }
 
+                            } else {
+                                hud.dismiss();
                             }
                         } catch (JSONException e) {
-                            // A missing key or a malformed body ends here and is only printed.
+                            // A missing key or a malformed body ends here and closes the overlay.
                             e.printStackTrace();
+                            hud.dismiss();
                         }
 
                     }
@@ -267,7 +270,10 @@ public class DayOfFoodActivity extends MyBaseActivity {
                             JSONObject temp=(JSONObject)jsonArray1.get(x);
                             Food_Achievements food_achievements =new Gson().fromJson(temp.toString(),Food_Achievements.class);
                             food_achievementsList.add(food_achievements);
-                            Et_txtmap.put(x, "");
+                            // A row's unsent text stays; only a row without one starts empty.
+                            if (!Et_txtmap.containsKey(x)) {
+                                Et_txtmap.put(x, "");
+                            }
                         }
 
                         if(callback_txt.equals("have_up1")){
@@ -285,9 +291,12 @@ public class DayOfFoodActivity extends MyBaseActivity {
                             hud.dismiss();
                         }
 
+                    } else {
+                        hud.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hud.dismiss();
                 }
 
             }

@@ -344,6 +344,7 @@ public class EditEvaluationActivity extends FragmentActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hud.dismiss();
 						}
 					}
 
@@ -776,8 +777,8 @@ public class EditEvaluationActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This cancels every pending OkGo request, not only those tagged with this activity.
-		OkGo.getInstance().cancelAll();
+		// This cancels only the OkGo requests tagged with this activity.
+		OkGo.getInstance().cancelTag(this);
 	}
 
 	/**

@@ -189,6 +189,7 @@ public class FruitTreatListActivity extends MyBaseActivity implements AbsListVie
             @Override
             public void onFailure(HttpException e, String s) {
                 hud.dismiss();
+                mList_treatlist.onRefreshComplete();
                 ImageView iv = new ImageView(FruitTreatListActivity.this);
                 iv.setImageResource(R.drawable.error);
                 // The loading HUD is swapped for a non-cancellable error HUD. scheduleDismiss
@@ -214,10 +215,10 @@ public class FruitTreatListActivity extends MyBaseActivity implements AbsListVie
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // A response without a numeric "result" throws here. In that case nothing
-                    // below runs and the catch only prints the stack trace.
+                    // A response without a numeric "result" or a "child" array throws here. In that
+                    // case nothing below runs and the catch closes the HUD and the refresh.
                     jsonObject.getInt("result");
-                    JSONArray jsonArray = jsonObject.optJSONArray("child");
+                    JSONArray jsonArray = jsonObject.getJSONArray("child");
 
                     // An empty "child" array shows the toast and adds no rows, but still advances
                     // Load_Num and completes the refresh.
@@ -249,6 +250,8 @@ public class FruitTreatListActivity extends MyBaseActivity implements AbsListVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hud.dismiss();
+                    mList_treatlist.onRefreshComplete();
                 }
 
             }

@@ -132,6 +132,7 @@ public class Goods_Classification_Activity extends MyBaseActivity{
 			@Override
 			public void onFailure(HttpException e, String s) {
 				hud.dismiss();
+				mList_fruittreat.onRefreshComplete();
 				ImageView iv = new ImageView(Goods_Classification_Activity.this);
 				iv.setImageResource(R.drawable.error);
 				hud = KProgressHUD.create(Goods_Classification_Activity.this)
@@ -155,10 +156,10 @@ public class Goods_Classification_Activity extends MyBaseActivity{
 
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					// A response without a numeric "result" throws here. Nothing below runs, and
-					// the catch only prints the stack trace.
+					// A response without a numeric "result" or a "classification" array throws
+					// here. Nothing below runs, and the catch closes the HUD and the refresh.
 					jsonObject.getInt("result");
-					JSONArray jsonArray = jsonObject.optJSONArray("classification");
+					JSONArray jsonArray = jsonObject.getJSONArray("classification");
 
 					// An empty "classification" array shows the toast and adds no rows, but still
 					// advances Load_Num and completes the refresh.
@@ -188,6 +189,8 @@ public class Goods_Classification_Activity extends MyBaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hud.dismiss();
+					mList_fruittreat.onRefreshComplete();
 				}
 
 			}

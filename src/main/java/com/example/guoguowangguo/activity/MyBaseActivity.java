@@ -383,10 +383,10 @@ public class MyBaseActivity extends Activity implements View.OnClickListener, IB
             Class<?> clss, String onlydate) {
         Intent notifIntent = new Intent(this, clss);
         notifIntent.putExtra("address", onlydate);
-        // With request code 0 and no flags, a matching PendingIntent the system already holds is
-        // reused as is, including its extras.
+        // FLAG_UPDATE_CURRENT puts the new extras into a matching PendingIntent the system already
+        // holds, so the newest address opens.
         PendingIntent appIntent = PendingIntent.getActivity(mContext, 0,
-                notifIntent, 0);
+                notifIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification myNot = new Notification.Builder(mContext)
                 .setAutoCancel(true)
                 .setSmallIcon(drawableIcon)

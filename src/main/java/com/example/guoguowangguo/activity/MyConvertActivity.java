@@ -47,6 +47,9 @@ public class MyConvertActivity extends MyBaseActivity implements View.OnClickLis
             mUserId = savedInstanceState.getInt("userId");
         }
         addActivty(this);
+        // Fragments restored after a recreation are found again by tag, so they are not added twice.
+        myConvertFragment = (MyConvertFragment) getFragmentManager().findFragmentByTag("myConvert");
+        mConvertFragment = (ConvertFragment) getFragmentManager().findFragmentByTag("convert");
         initView();
         initData();
     }
@@ -96,7 +99,7 @@ public class MyConvertActivity extends MyBaseActivity implements View.OnClickLis
             Bundle args = new Bundle();
             args.putInt("userId", mUserId);
             myConvertFragment.setArguments(args);
-            transaction.add(R.id.fragment_convert,myConvertFragment);
+            transaction.add(R.id.fragment_convert,myConvertFragment,"myConvert");
         }
         // Hides both fragments, including one just added, and then shows the target. Operations
         // apply in order, so the final show wins.
@@ -123,7 +126,7 @@ public class MyConvertActivity extends MyBaseActivity implements View.OnClickLis
             Bundle args = new Bundle();
             args.putInt("userId", mUserId);
             mConvertFragment.setArguments(args);
-            transaction.add(R.id.fragment_convert,mConvertFragment);
+            transaction.add(R.id.fragment_convert,mConvertFragment,"convert");
         }
         hideFragment(transaction);
         transaction.show(mConvertFragment);

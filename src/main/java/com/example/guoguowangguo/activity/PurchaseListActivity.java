@@ -164,6 +164,7 @@ public class PurchaseListActivity extends MyBaseActivity implements AbsListView.
 				// Replaces the loading spinner with an error view, which scheduleDismiss removes
 				// one second later.
 				hud.dismiss();
+				mList_pruchase.onRefreshComplete();
 				ImageView imageView = new ImageView(PurchaseListActivity.this);
 				imageView.setImageResource(R.drawable.error);
 				hud = KProgressHUD.create(PurchaseListActivity.this)
@@ -219,6 +220,8 @@ public class PurchaseListActivity extends MyBaseActivity implements AbsListView.
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hud.dismiss();
+					mList_pruchase.onRefreshComplete();
 				}
 
 			}
@@ -340,6 +343,7 @@ public class PurchaseListActivity extends MyBaseActivity implements AbsListView.
 				// for the new text are not appended to the old ones.
 				Load_Num = 1;
 				mPurchaseList.clear();
+				mPurchaseAdapter.notifyDataSetChanged();
 				Send_List();
 			}
 		}
