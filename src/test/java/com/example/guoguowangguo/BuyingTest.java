@@ -114,6 +114,7 @@ public class BuyingTest {
         assertEquals("合计:  49.10元", text(main, R.id.txt_total));
         ((View) row(main, "库尔勒香梨").getParent().getParent()).findViewById(R.id.chx_item).performClick();
         assertEquals("合计:  30.60元", text(main, R.id.txt_total));
+        assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) main.findViewById(R.id.list_shopcat)));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.example.guoguowangguo.activity.MyConvertActivity;
 import com.example.guoguowangguo.entity.UserMessage;
 import com.example.guoguowangguo.service.UserService;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +98,19 @@ public class ExchangesTest {
         Ui.waitFor(() -> row(a, R.id.list_myconvert, "赣南脐橙碎片") != null);
         assertEquals("兑换成功", text(row(a, R.id.list_myconvert, "赣南脐橙碎片"), R.id.txt_convert_result));
         assertEquals("兑换中", text(row(a, R.id.list_myconvert, "泰国榴莲碎片"), R.id.txt_convert_result));
+        assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) a.findViewById(R.id.list_myconvert)));
+        a.findViewById(R.id.ll_convert).performClick();
+        Ui.waitFor(() -> row(a, R.id.list_convertlist, "红富士苹果碎片") != null);
+        assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) a.findViewById(R.id.list_convertlist)));
+
+        // a user without pieces, whose empty answer comes after the page is left
+        synchronized (Backend.class) {
+            ActivityController<MyConvertActivity> c =
+                    Robolectric.buildActivity(MyConvertActivity.class, new Intent().putExtra("userId", 2)).setup();
+            c.get().findViewById(R.id.ll_convert).performClick();
+            c.pause().stop().destroy();
+        }
+        Ui.settle();
     }
 
     @Test

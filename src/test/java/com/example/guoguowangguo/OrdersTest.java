@@ -118,8 +118,9 @@ public class OrdersTest {
 
     @Test
     public void leavingATabBeforeItsAnswerOrAFailedPullEndsCleanly() throws Exception {
-        String[] doTypes = {"2", "3", "6"};
-        int[] lists = {R.id.list_fragment_staysend, R.id.list_fragment_stayget, R.id.list_fragment_iscancel};
+        String[] doTypes = {"2", "3", "4", "6"};
+        int[] lists = {R.id.list_fragment_staysend, R.id.list_fragment_stayget, R.id.list_fragment_stayevaluation,
+                R.id.list_fragment_iscancel};
         synchronized (Backend.class) {
             // the backend answers only once these screens are gone
             for (String doType : doTypes) {

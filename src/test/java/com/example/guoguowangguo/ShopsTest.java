@@ -47,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +128,7 @@ public class ShopsTest {
     }
 
     @Test
+    @Config(qualifiers = "+h1000dp") // a screen tall enough for the shop list to be pulled
     public void storeTabListsTheShopsOfTheChosenCityNearestFirst() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -156,6 +159,7 @@ public class ShopsTest {
         Intent shop = next(main, StoreDetailActivity.class);
         assertEquals(3, shop.getIntExtra("shopid", 0));
         assertEquals(113.33, shop.getDoubleExtra("m_log", 0), 1e-9);
+        assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) main.findViewById(R.id.list_store)));
     }
 
     private static StoreDetailActivity shopPage(int shopid) {
@@ -241,6 +245,28 @@ public class ShopsTest {
         Intent detail = next(a, ShopDetailActivity.class);
         assertEquals(3, detail.getIntExtra("goods_id", 0));
         assertEquals(1, detail.getIntExtra("shopId", 0));
+        for (int i = 0; i < 4; i++) {
+            Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+            assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) f.getView().findViewById(R.id.goods_list)));
+        }
+    }
+
+    @Test
+    public void answersThatComeAfterTheShopScreensAreLeftAreDropped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rb_store).performClick();
+        main.get().findViewById(R.id.txt_address).performClick();
+        CityChooseActivity cities = Robolectric.buildActivity(CityChooseActivity.class, next(main.get(), CityChooseActivity.class)).setup().get();
+        ListView cityList = (ListView) cities.findViewById(R.id.list_city);
+        synchronized (Backend.class) {
+            // the backend answers only once these screens are gone
+            cityList.performItemClick(null, texts(cityList, android.R.id.text1).indexOf("广州市"), 0);
+            main.pause().stop().destroy();
+            Robolectric.buildActivity(Goods_list_Activity.class, new Intent().putExtra("shopid", 1).putExtra("class_keyword", ""))
+                    .setup().pause().stop().destroy();
+        }
+        Ui.settle();
     }
 
     private static void search(Activity a, String text) {

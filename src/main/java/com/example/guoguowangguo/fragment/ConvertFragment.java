@@ -115,7 +115,7 @@ public class ConvertFragment extends Fragment{
 					if (array.length() == 0) {
 						cpv.setVisibility(View.GONE);
 						mList_convertlist.onRefreshComplete();
-						Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+						Toast.makeText(mList_convertlist.getContext(), "全部加载完毕", Toast.LENGTH_SHORT).show();
 					} else {
 						JSONObject temp = null;
 						// Each array entry is mapped to ZZ_fragment through its JSON text and
@@ -141,6 +141,7 @@ public class ConvertFragment extends Fragment{
 			@Override
 			public void onFailure(HttpException e, String s) {
 				cpv.setVisibility(View.GONE);
+				mList_convertlist.onRefreshComplete();
 			}
 		});
 	}

@@ -492,9 +492,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
                         });
                         mAlertView.show();
+                    } else {
+                        // Any other answer restores the entries, as a failed request does.
+                        onFailure(null, result);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null, result);
                 }
 
             }

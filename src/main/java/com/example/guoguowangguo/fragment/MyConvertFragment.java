@@ -110,6 +110,7 @@ public class MyConvertFragment extends Fragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 cpv.setVisibility(View.GONE);
+                mList_myconvert.onRefreshComplete();
             }
 
             @Override
@@ -125,7 +126,7 @@ public class MyConvertFragment extends Fragment {
                     if (jsonArray.length() == 0) {
                         cpv.setVisibility(View.GONE);
                         mList_myconvert.onRefreshComplete();
-                        Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mList_myconvert.getContext(), "全部加载完毕", Toast.LENGTH_SHORT).show();
                     } else {
                         JSONObject temp;
                         for (int x = 0; x < jsonArray.length(); x++) {

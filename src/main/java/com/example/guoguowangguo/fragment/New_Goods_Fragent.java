@@ -129,7 +129,8 @@ public class New_Goods_Fragent extends BaseFragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, Api.API + Api.GOODS_LIST, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                cpv.setVisibility(View.GONE);
+                goods_list.onRefreshComplete();
             }
 
             @Override
@@ -142,7 +143,7 @@ public class New_Goods_Fragent extends BaseFragment {
                     // An empty page still runs the rest. On page 1 the adapter is created over an
                     // empty list and the spinner is hidden, and Load_Num still moves on.
                     if (jsonArray.length() == 0) {
-                        Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "全部加载完毕", Toast.LENGTH_SHORT).show();
                     }
                     JSONObject temp;
                     for (int x = 0; x < jsonArray.length(); x++) {
@@ -153,7 +154,7 @@ public class New_Goods_Fragent extends BaseFragment {
                     // The adapter is created and attached once, on the first page. It wraps
                     // lists_goods, so later pages only need notifyDataSetChanged.
                     if (Load_Num == 1) {
-                        adapter = new Goods_List_Adapter(getActivity(), lists_goods);
+                        adapter = new Goods_List_Adapter(mContext, lists_goods);
                         goods_list.setAdapter(adapter);
                         cpv.setVisibility(View.GONE);
 
@@ -165,6 +166,8 @@ public class New_Goods_Fragent extends BaseFragment {
                     goods_list.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cpv.setVisibility(View.GONE);
+                    goods_list.onRefreshComplete();
                 }
             }
         });

@@ -192,6 +192,11 @@ public class OrderStayEvaluationFragment extends Fragment implements AbsListView
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						// After onDetach there is no screen to show the error on.
+						if (context == null) {
+							return;
+						}
+						mList_fragment_stayEvaluation.onRefreshComplete();
 						hud.dismiss();
 						ImageView view = new ImageView(getActivity());
 						view.setImageResource(R.drawable.error);
@@ -219,7 +224,7 @@ public class OrderStayEvaluationFragment extends Fragment implements AbsListView
 							// An empty page shows the toast only after a pull. The "nothing" view
 							// is shown only when the first page is empty.
 							if (jsonArr.length() == 0) {
-								if (is_Fresh) {
+								if (is_Fresh && context != null) {
 									Toast.makeText(getActivity(), "全部加载完毕",
 											Toast.LENGTH_SHORT).show();
 								}
@@ -259,6 +264,10 @@ public class OrderStayEvaluationFragment extends Fragment implements AbsListView
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (context != null) {
+								mList_fragment_stayEvaluation.onRefreshComplete();
+								hud.dismiss();
+							}
 						}
 					}
 
@@ -493,5 +502,6 @@ public class OrderStayEvaluationFragment extends Fragment implements AbsListView
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		context = null;
 	}
 }

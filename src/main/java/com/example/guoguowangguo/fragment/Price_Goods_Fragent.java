@@ -143,8 +143,8 @@ public class Price_Goods_Fragent extends BaseFragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-
-
+                cpv.setVisibility(View.GONE);
+                goods_list.onRefreshComplete();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class Price_Goods_Fragent extends BaseFragment {
                     // An empty page still falls through. On page 1 the adapter is set and the
                     // spinner hidden, and Load_Num still advances.
                     if (jsonArray.length() == 0) {
-                        Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "全部加载完毕", Toast.LENGTH_SHORT).show();
                     }
 
                     for (int x = 0; x < jsonArray.length(); x++) {
@@ -182,7 +182,7 @@ public class Price_Goods_Fragent extends BaseFragment {
                     // The adapter is created once, on page 1. It is non-null in the else branch
                     // because Load_Num passes 1 only after this branch has run.
                     if (Load_Num == 1) {
-                        adapter = new Goods_List_Adapter(getActivity(), lists_goods);
+                        adapter = new Goods_List_Adapter(mContext, lists_goods);
                         goods_list.setAdapter(adapter);
                         cpv.setVisibility(View.GONE);
                     } else {
@@ -193,6 +193,8 @@ public class Price_Goods_Fragent extends BaseFragment {
                     goods_list.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cpv.setVisibility(View.GONE);
+                    goods_list.onRefreshComplete();
                 }
 
             }

@@ -144,8 +144,8 @@ public class Price_Goods_Fragent02 extends BaseFragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-
-
+                cpv.setVisibility(View.GONE);
+                goods_list.onRefreshComplete();
             }
 
             @Override
@@ -165,7 +165,7 @@ public class Price_Goods_Fragent02 extends BaseFragment {
                     // An empty page is not a stop. Page 1 still installs the adapter and hides the
                     // spinner, and Load_Num still increments.
                     if (jsonArray.length() == 0) {
-                        Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "全部加载完毕", Toast.LENGTH_SHORT).show();
                     }
 
                     for (int x = 0; x < jsonArray.length(); x++) {
@@ -184,7 +184,7 @@ public class Price_Goods_Fragent02 extends BaseFragment {
                     // call notifyDataSetChanged. adapter cannot be null there, since Load_Num
                     // leaves 1 only after this branch has run.
                     if (Load_Num == 1) {
-                        adapter = new Goods_List_Adapter(getActivity(), lists_goods);
+                        adapter = new Goods_List_Adapter(mContext, lists_goods);
                         goods_list.setAdapter(adapter);
                         cpv.setVisibility(View.GONE);
                     } else {
@@ -195,6 +195,8 @@ public class Price_Goods_Fragent02 extends BaseFragment {
                     goods_list.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cpv.setVisibility(View.GONE);
+                    goods_list.onRefreshComplete();
                 }
 
             }

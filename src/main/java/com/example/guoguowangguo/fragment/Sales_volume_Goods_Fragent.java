@@ -140,8 +140,8 @@ public class Sales_volume_Goods_Fragent extends BaseFragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-
-
+                cpv.setVisibility(View.GONE);
+                goods_list.onRefreshComplete();
             }
 
             @Override
@@ -161,7 +161,7 @@ public class Sales_volume_Goods_Fragent extends BaseFragment {
                     // An empty page still continues. Page 1 installs the adapter and hides the
                     // spinner, and Load_Num still increments.
                     if (jsonArray.length() == 0) {
-                        Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "全部加载完毕", Toast.LENGTH_SHORT).show();
                     }
 
                     for (int x = 0; x < jsonArray.length(); x++) {
@@ -179,7 +179,7 @@ public class Sales_volume_Goods_Fragent extends BaseFragment {
                     // The adapter is created only for page 1. The else branch can rely on it being
                     // non-null, because Load_Num moves past 1 only after this branch runs.
                     if (Load_Num == 1) {
-                        adapter = new Goods_List_Adapter(getActivity(), lists_goods);
+                        adapter = new Goods_List_Adapter(mContext, lists_goods);
                         goods_list.setAdapter(adapter);
                         cpv.setVisibility(View.GONE);
                     } else {
@@ -190,6 +190,8 @@ public class Sales_volume_Goods_Fragent extends BaseFragment {
                     goods_list.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cpv.setVisibility(View.GONE);
+                    goods_list.onRefreshComplete();
                 }
 
             }

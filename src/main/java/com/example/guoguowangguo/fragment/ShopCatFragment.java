@@ -95,6 +95,8 @@ public class ShopCatFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         m_context = context;
+        // Paired with unregister in onDetach.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -133,10 +135,8 @@ public class ShopCatFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The bus is registered and the first load happens only when a Context was set in
-        // onAttach. Unregistering happens in onDetach.
+        // The first load happens only when a Context was set in onAttach.
         if (m_context != null) {
-            EventBus.getDefault().register(this);
             hud = KProgressHUD.create(m_context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setDetailsLabel("正在加载...")
@@ -157,8 +157,9 @@ public class ShopCatFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(ShopCat_Event shopCat_event) {//收到消息后使用的方法
-        // Reloading touches views, so it runs only after onCreateView has inflated the layout.
-        if (m_context != null && mShopCatFragment != null) {
+        // Reloading touches views, so it runs only after onCreateView has inflated the layout,
+        // and not while a load is still showing its dialog.
+        if (m_context != null && mShopCatFragment != null && !(hud != null && hud.isShowing())) {
             // Starts over from page 1 with no selection, the same reset that the visibility
             // handler performs.
             cart_lists.clear();
@@ -220,6 +221,7 @@ public class ShopCatFragment extends Fragment {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 hud.dismiss();
+                mList_shopcat.onRefreshComplete();
                 final ImageView imageView = new ImageView(getActivity());
                 imageView.setImageResource(R.drawable.error);
                 hud = KProgressHUD.create(getActivity())
@@ -300,9 +302,14 @@ public class ShopCatFragment extends Fragment {
                         Load_Num = Load_Num + 1;
                         mList_shopcat.onRefreshComplete();
 
+                    } else {
+                        hud.dismiss();
+                        mList_shopcat.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hud.dismiss();
+                    mList_shopcat.onRefreshComplete();
                 }
             }
         });

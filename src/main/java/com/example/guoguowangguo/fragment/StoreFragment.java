@@ -420,7 +420,8 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         cpv.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "加载列表失败", Toast.LENGTH_SHORT)
+                        mList_store.onRefreshComplete();
+                        Toast.makeText(m_Context, "加载列表失败", Toast.LENGTH_SHORT)
                                 .show();
 
                     }
@@ -440,7 +441,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                             // An empty page still reaches Load_Num++ below, so each further
                             // pull-up asks for the next page number.
                             if (jsonArray.length() == 0) {
-                                Toast.makeText(getActivity(), "全部加载完毕",
+                                Toast.makeText(m_Context, "全部加载完毕",
                                         Toast.LENGTH_SHORT).show();
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -471,7 +472,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                                 if (mShopAdapter != null) {
                                     mList_store.setAdapter(null);
                                 }
-                                mShopAdapter = new OtherShopAdapter(getActivity(),
+                                mShopAdapter = new OtherShopAdapter(m_Context,
                                         list_items);
                                 mList_store.setAdapter(mShopAdapter);
                                 cpv.setVisibility(View.GONE);
@@ -493,6 +494,8 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                             is_First = false;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cpv.setVisibility(View.GONE);
+                            mList_store.onRefreshComplete();
                         }
                     }
                 });
@@ -509,6 +512,7 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
                 content_cityid = "";
                 Load_Num = 1;
                 list_items.clear();
+                if (mShopAdapter != null) mShopAdapter.notifyDataSetChanged();//清空后通知列表
                 getHomeList();
             }
 
