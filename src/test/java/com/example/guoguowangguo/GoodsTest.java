@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +43,7 @@ import java.io.FileOutputStream;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +186,10 @@ public class GoodsTest {
         Intent next = shadowOf(dish).getNextStartedActivity();
         assertEquals("3", next.getStringExtra("cai_id"));
         FoodAchievementsReleaseActivity release = Robolectric.buildActivity(FoodAchievementsReleaseActivity.class, next).setup().get();
+        // nothing written and no picture: refused, and the spinner goes
+        release.findViewById(R.id.btn_upevaluation).performClick();
+        Ui.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         release.findViewById(R.id.show_image).performClick();
         Ui.tapInDialog("打开相册");
         Ui.settle();

@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +55,7 @@ import java.util.Scanner;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -199,6 +201,7 @@ public class MineTest {
         MyEvaluationActivity a = open(mine(), R.id.ll_myevalution, MyEvaluationActivity.class);
         Ui.waitFor(() -> Ui.findText(a.findViewById(R.id.list_myevaluation), "西瓜很新鲜，送得也快") != null);
         assertNotNull(Ui.findText(a.findViewById(R.id.list_myevaluation), "鲜果坊天河店"));
+        assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) a.findViewById(R.id.list_myevaluation)));
     }
 
     @Test
@@ -211,6 +214,7 @@ public class MineTest {
         assertNotNull(Ui.findText(list, "138****8002"));
         assertNotNull(Ui.findText(list, "注册成功10果分"));
         assertNotNull(Ui.findText(list, "注册成功20果分"));
+        assertTrue(Ui.pullEndsWithTheBackendDown((PullToRefreshListView) list));
     }
 
     @Test
@@ -218,6 +222,16 @@ public class MineTest {
         MyPrivilegeActivity a = open(mine(), R.id.ll_myprivilege, MyPrivilegeActivity.class);
         Ui.waitFor(() -> "等级特权说明".equals(text(a, R.id.privilge_txt)));
         assertEquals("您当前为等级2，可使用：水果知识、水果食疗、水果养生、体质自检、养生服务", text(a, R.id.privilge_msg));
+
+        // with the backend down the page still lets go of its spinner
+        Backend.stop();
+        try {
+            Robolectric.buildActivity(MyPrivilegeActivity.class, new Intent().putExtra("userId", 1)).setup();
+            Ui.settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Backend.start();
+        }
     }
 
     @Test

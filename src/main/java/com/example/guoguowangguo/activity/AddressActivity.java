@@ -343,11 +343,11 @@ public class AddressActivity extends MyBaseActivity {
 						}
 						
 						mAddressAdapter.notifyDataSetChanged();
-						// The loading hud is dismissed only when parsing succeeds.
 						hud.dismiss();
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hud.dismiss();
 				}
 				
 			}

@@ -335,6 +335,7 @@ public class AddressEditActivity extends MyBaseActivity implements View.OnClickL
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(null, result);
 						}
 					}});
 	}
@@ -395,6 +396,7 @@ public class AddressEditActivity extends MyBaseActivity implements View.OnClickL
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(null, result);
 						}
 					}});
 	}

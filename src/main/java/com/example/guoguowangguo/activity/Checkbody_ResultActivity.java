@@ -222,6 +222,7 @@ public class Checkbody_ResultActivity extends Activity {
                     String is_ok = jsonObject.optString("result");
 
                     // Only "1" updates the views, dismisses the spinner and refreshes the cache.
+                    // Any other answer is shown as a failed request is.
                     if (is_ok.equals("1")) {
                         result_title.setText(jsonObject.optString("msg"));
                         result_web.loadDataWithBaseURL(null, jsonObject.optString("content"), "text/html", "utf-8", null);
@@ -230,10 +231,13 @@ public class Checkbody_ResultActivity extends Activity {
                         // result offline.
                         userUtil.saveTzzjtitle(jsonObject.optString("msg"));
                         userUtil.saveTzzjcontent(jsonObject.optString("content"));
+                    } else {
+                        onFailure(null, result);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null, result);
                 }
             }
         });

@@ -179,10 +179,14 @@ public class Checkbody_ResultActivity2 extends Activity {
 						if (jsonObject.optString("result").equals("1")) {
 							result_title.setText(jsonObject.optString("msg"));
 							hud.dismiss();
+						} else {
+							// Any other answer is shown as a failed request is.
+							onFailure(null, result);
 						}
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(null, result);
 					}
 					
 				}

@@ -125,6 +125,7 @@ public class ConvertDetailActivity extends MyBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hud.dismiss();
                 }
             }
 

@@ -143,6 +143,7 @@ public class ConvertStoreDetailActivity extends MyBaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, result);
 				}
 			}
 		});
@@ -199,6 +200,7 @@ public class ConvertStoreDetailActivity extends MyBaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, result);
 				}
 				
 				

@@ -234,15 +234,19 @@ public class FoodAchievementsReleaseActivity extends FragmentActivity implements
                     JSONObject jsonObject = new JSONObject(result);
                     int str = jsonObject.getInt("result");
                     // Only a result of 1 closes the screen and posts a Day_of_Food("have_up1")
-                    // event for any EventBus subscriber.
+                    // event for any EventBus subscriber. Any other answer is shown as a failed
+                    // request is.
                     if (str == 1) {
                         hud.dismiss();
                         EventBus.getDefault().post(new Day_of_Food("have_up1"));
                         finish();
+                    } else {
+                        onFailure(null, result);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null, result);
                 }
 
             }

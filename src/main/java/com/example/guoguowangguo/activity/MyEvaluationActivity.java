@@ -119,6 +119,7 @@ public class MyEvaluationActivity extends MyBaseActivity implements AbsListView.
                         // On failure the spinner is swapped for an error HUD that scheduleDismiss
                         // closes one second later.
                         hud.dismiss();
+                        mList_myevaluation.onRefreshComplete();
                         ImageView  imageView=new ImageView(MyEvaluationActivity.this);
                         imageView.setImageResource(R.drawable.error);
                         hud = KProgressHUD.create(MyEvaluationActivity.this)
@@ -173,6 +174,7 @@ public class MyEvaluationActivity extends MyBaseActivity implements AbsListView.
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(null, result);
                         }
                     }
 

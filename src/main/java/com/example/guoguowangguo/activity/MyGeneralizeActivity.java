@@ -161,6 +161,7 @@ public class MyGeneralizeActivity extends MyBaseActivity {
             public void onFailure(HttpException e, String s) {
 
                 hud.dismiss();
+                mList_generalize.onRefreshComplete();
                 ImageView imageView = new ImageView(MyGeneralizeActivity.this);
                 imageView.setImageResource(R.drawable.error);
 
@@ -235,9 +236,10 @@ public class MyGeneralizeActivity extends MyBaseActivity {
                     }
 
                 } catch (JSONException e) {
-                    // Parse errors are only logged. Load_Num, the list and the refresh indicator
-                    // stay as they were.
+                    // A parse error is shown as a failed request is. Load_Num and the list stay as
+                    // they were.
                     e.printStackTrace();
+                    onFailure(null, result);
                 }
 
             }

@@ -126,9 +126,7 @@ public class MyPrivilegeActivity extends MyBaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
-
-
+                hud.dismiss();
             }
 
             @Override
@@ -153,7 +151,7 @@ public class MyPrivilegeActivity extends MyBaseActivity {
                         String rule = jsonObject.optString("rule");
 
                         // "rule" holds JSON text. If it is missing or not an object this throws,
-                        // and the catch skips dismissing the HUD.
+                        // and the catch dismisses the HUD.
                         JSONObject rule_j = new JSONObject(rule);
 
                         String title = rule_j.optString("title");
@@ -178,6 +176,7 @@ public class MyPrivilegeActivity extends MyBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hud.dismiss();
                 }
 
             }

@@ -429,6 +429,7 @@ public class RefundActivity extends MyBaseActivity implements View.OnClickListen
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(null, result);
                         }
                     }
                 });

@@ -84,6 +84,13 @@ public class SetActivity extends MyBaseActivity implements View.OnClickListener 
         outState.putInt("userId", (int) mUserId);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's thread and a clean still waiting on it go with the screen.
+        timer.cancel();
+    }
+
     private void initView() {
         mLl_changepassword = findViewById(R.id.ll_changepassword);
         mLl_changepersonmessage = findViewById(R.id.ll_changepersonmessage);

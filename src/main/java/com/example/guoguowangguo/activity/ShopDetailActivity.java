@@ -338,6 +338,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								hud.dismiss();
 							}
 						}
 
@@ -423,6 +424,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 								if(hud.isShowing()) hud.dismiss();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure(null, result);
 							}
 						}
 

@@ -113,6 +113,7 @@ public class UseragreementActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null, result);
                 }
             }
         });
