@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see Backend.java): the paths of the goods page, group buys, cart, checkout, addresses (issue 6).
+ * Backend replacement (see Backend.java): the paths of the goods page, group buys, cart, checkout, addresses.
  * Tables of its own (seed-buying.json): carts {id, uid, good_id, count}, addresses {id, uid, u_name, phone, province,
  * city, area, address, isdefault} and orders (one per shop of a checkout; the fields the order screens' Orders bean
  * reads, condition 0 = 待付款, plus the receiver, its whole address text and the region codes) and regions {code, name}

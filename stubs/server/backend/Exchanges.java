@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see Backend.java): the paths of the exchanges (issue 11) — the prize pieces a user may
+ * Backend replacement (see Backend.java): the paths of the exchanges — the prize pieces a user may
  * exchange, the shops where a prize is collected (nearest first), the chosen shop, submitting an exchange, and the
  * user's exchange records with their detail. Tables (seed-exchanges.json): lucky_prizes (what the lucky draw of
  * Shops.java gives: yes = pieces a draw wins; need = pieces for one exchange, shops = where it is collected),

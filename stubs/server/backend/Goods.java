@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see Backend.java): the paths of the goods tab, dish of the day, show feed (issue 8).
+ * Backend replacement (see Backend.java): the paths of the goods tab, dish of the day, show feed.
  */
 package backend;
 

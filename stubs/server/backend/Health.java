@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see Backend.java): the paths of the Home tab and health features (issue 10) — the home
+ * Backend replacement (see Backend.java): the paths of the Home tab and health features — the home
  * banner, the entries' permission check by the user's grade, fruit knowledge, fruit therapy, fruit health, the
  * health records with their chat page, and the body self-check with its scoring.
  */

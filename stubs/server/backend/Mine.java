@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see Backend.java): the paths of the Mine tab and what it opens (issue 12) — daily sign-in,
+ * Backend replacement (see Backend.java): the paths of the Mine tab and what it opens — daily sign-in,
  * the head picture, collected shops, my evaluations, my promotion, my privilege, the balance and score details with
  * their exchange pages (yedh/, gfdh/), becoming a merchant, the company service and FAQ pages.
  * It reads the users (score, fee, e_value, grade, settled, sign_date, head, mycode, reg_code, reg_score), collections,

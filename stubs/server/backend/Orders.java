@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see Backend.java): the paths of the orders by state, cancel, receipt, refund, evaluation, logistics (issue 9).
+ * Backend replacement (see Backend.java): the paths of the orders by state, cancel, receipt, refund, evaluation, logistics.
  *
  * An order is a row of table "orders", as checkout (Buying.addOrder) writes it: order_sn, uid, shop_id, shop_name,
  * condition (0 待付款, 1 待发货, 2 待收货, 3 待评价, 4 已完成, -1 已取消), payment_method, pt (0 normal, 1 group buy),

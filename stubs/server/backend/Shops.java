@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see Backend.java): the paths of the Store tab, shop page, shop goods, categories, search (issue 7).
+ * Backend replacement (see Backend.java): the paths of the Store tab, shop page, shop goods, categories, search.
  */
 package backend;
 
