@@ -232,11 +232,11 @@ public class FoodAchievementsReleaseActivity extends FragmentActivity implements
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    int str = jsonObject.getInt("result");
+                    int resultCode = jsonObject.getInt("result");
                     // Only a result of 1 closes the screen and posts a Day_of_Food("have_up1")
                     // event for any EventBus subscriber. Any other answer is shown as a failed
                     // request is.
-                    if (str == 1) {
+                    if (resultCode == 1) {
                         hud.dismiss();
                         EventBus.getDefault().post(new Day_of_Food("have_up1"));
                         finish();
