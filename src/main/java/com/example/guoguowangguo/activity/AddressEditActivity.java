@@ -451,9 +451,9 @@ public class AddressEditActivity extends MyBaseActivity implements View.OnClickL
 				// city and district are picked, and picking them overwrites the stale codes.
 				mTxt_city.setText("请选择");
 				mTxt_county.setText("请选择");
-				String x=items01.get(pos).getProvinceid();
+				String chosenProvinceId=items01.get(pos).getProvinceid();
 				
-				items02.addAll(helper.getCityByParentId(m_Db, x));
+				items02.addAll(helper.getCityByParentId(m_Db, chosenProvinceId));
 				
 				// 初始化城市下拉框
 				mSpinerAdapter2 = new SpinerAdapter_Citys(mContext, items02);
@@ -478,9 +478,9 @@ public class AddressEditActivity extends MyBaseActivity implements View.OnClickL
 				// kept.
 				mTxt_county.setText("请选择");
 				
-				String y=items02.get(pos).getCityid();
+				String chosenCityId=items02.get(pos).getCityid();
 				
-				items03.addAll(helper.getDistrictById(m_Db, y));
+				items03.addAll(helper.getDistrictById(m_Db, chosenCityId));
 				
 				// 初始化区县下拉框
 				mSpinerAdapter3 = new SpinerAdapter_Areas(mContext, items03);
