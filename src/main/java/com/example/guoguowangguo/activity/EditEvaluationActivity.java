@@ -180,10 +180,10 @@ public class EditEvaluationActivity extends FragmentActivity implements
 			}
 		}
 
-		float one = mRat_shop_evaluation.getRating();
-		String evalution = String.valueOf(one);
-		float two = mRat_shop_logistics.getRating();
-		String logistices = String.valueOf(two);
+		float evaluationRating = mRat_shop_evaluation.getRating();
+		String evalution = String.valueOf(evaluationRating);
+		float logisticsRating = mRat_shop_logistics.getRating();
+		String logistices = String.valueOf(logisticsRating);
 
 		// This runs on the worker thread started by UpdataClick, after the spinner HUD is already
 		// showing. The product bar is sent as star and the logistics bar as delivery_time.
