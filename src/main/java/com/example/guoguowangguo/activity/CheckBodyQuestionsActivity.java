@@ -121,12 +121,12 @@ public class CheckBodyQuestionsActivity extends MyBaseActivity {
             @Override
             public void onFailure(HttpException exception, String message) {
                 hud.dismiss();
-                ImageView imageView2 = new ImageView(CheckBodyQuestionsActivity.this);
-                imageView2.setImageResource(R.drawable.error);
+                ImageView imageView = new ImageView(CheckBodyQuestionsActivity.this);
+                imageView.setImageResource(R.drawable.error);
                 // The field is reassigned to the error HUD so that scheduleDismiss closes this
                 // one, not the spinner that was already dismissed.
                 hud = KProgressHUD.create(CheckBodyQuestionsActivity.this)
-                        .setCustomView(imageView2)
+                        .setCustomView(imageView)
                         .setLabel("获取失败!")
                         .setDimAmount(0.5f)
                         .setCancellable(false)
