@@ -239,14 +239,14 @@ public class CheckBodyQuestionsActivity2 extends MyBaseActivity {
                         questionsList.get(position).setZt(true);
                     }
 
-                    if (AllItemIsChecked()) {
+                    if (anyItemIsChecked()) {
                         btn_updata.setText("确定");
                     }
 
 
                     // This decides the final label. The label is "无以上不良习惯" when nothing is ticked
                     // and "确定" otherwise, and OnupClick reads it to decide what to send.
-                    if (haveClick()) {
+                    if (noItemIsChecked()) {
                         btn_updata.setText("无以上不良习惯");
                     } else {
                         btn_updata.setText("确定");
@@ -261,7 +261,7 @@ public class CheckBodyQuestionsActivity2 extends MyBaseActivity {
         /**
          * Returns true when no item is ticked. An empty list also gives true, because 0 == 0.
          */
-        private boolean haveClick() {
+        private boolean noItemIsChecked() {
             int x = 0;
             for (int i = 0; i < questionsList.size(); i++) {
                 if (questionsList.get(i).isZt() == false) {
@@ -279,7 +279,7 @@ public class CheckBodyQuestionsActivity2 extends MyBaseActivity {
         /**
          * Returns true as soon as any single item is ticked, and false for an empty list.
          */
-        public boolean AllItemIsChecked() {
+        public boolean anyItemIsChecked() {
             boolean isChecked = false;
             for (int j = 0; j < questionsList.size(); j++) {
                 if (questionsList.get(j).isZt()) {
