@@ -224,10 +224,10 @@ public class Checkbody_ResultActivity2 extends Activity {
 			private List<Content_List> contentLists;
 			private Context mContext;
 
-			public ContentAdapter(Context context, List<Content_List> strings) {
+			public ContentAdapter(Context context, List<Content_List> contents) {
 
 				mContext = context;
-				contentLists = strings;
+				contentLists = contents;
 				mInflater = LayoutInflater.from(context);
 			}
 
