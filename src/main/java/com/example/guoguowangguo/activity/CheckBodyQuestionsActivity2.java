@@ -145,7 +145,7 @@ public class CheckBodyQuestionsActivity2 extends MyBaseActivity {
                     JSONArray jsonArray = jsonObject.getJSONArray("checkproblem");
                     // An empty array still reaches setAdapter below, which shows an empty list.
                     if (jsonArray.length() == 0) {
-                        Toast.makeText(getApplicationContext(), "全部加载完毕", 0).show();
+                        Toast.makeText(getApplicationContext(), "全部加载完毕", Toast.LENGTH_SHORT).show();
                     }
                     for (int x = 0; x < jsonArray.length(); x++) {
                         JSONObject temp = (JSONObject) jsonArray.get(x);

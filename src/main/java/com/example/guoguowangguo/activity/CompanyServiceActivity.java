@@ -51,7 +51,7 @@ public class CompanyServiceActivity extends MyBaseActivity{
 		//使用软件渲染
 		mWeb_company.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		//旧版本先不加载图片，页面加载完成后再加载
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mWeb_company.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			mWeb_company.getSettings().setLoadsImagesAutomatically(false);
