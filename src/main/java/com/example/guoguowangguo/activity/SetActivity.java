@@ -81,7 +81,7 @@ public class SetActivity extends MyBaseActivity implements View.OnClickListener 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("userId", (int) mUserId);
+        outState.putInt("userId", mUserId);
     }
 
     @Override

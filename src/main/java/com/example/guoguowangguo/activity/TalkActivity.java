@@ -101,8 +101,8 @@ public class TalkActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("mUserId", (int) mUserId);
-        outState.putInt("sid",(int)sid);
+        outState.putInt("mUserId", mUserId);
+        outState.putInt("sid",sid);
 
     }
     private void initView() {
