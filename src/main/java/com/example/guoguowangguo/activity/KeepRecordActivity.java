@@ -119,7 +119,7 @@ public class KeepRecordActivity extends MyBaseActivity {
 							jsonObject.getInt("result");
 							JSONArray jsonArray = jsonObject.getJSONArray("archives");
 							if (jsonArray.length() == 0) {
-								Toast.makeText(getApplicationContext(), "全部加载完毕", 0).show();
+								Toast.makeText(getApplicationContext(), "全部加载完毕", Toast.LENGTH_SHORT).show();
 							}
 							for (int x = 0; x < jsonArray.length(); x++) {
 								JSONObject temp = (JSONObject) jsonArray.get(x);

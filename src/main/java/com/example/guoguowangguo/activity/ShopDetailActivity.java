@@ -454,7 +454,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 		case R.id.image_numadd:
 			if(!"".equals(mEdt_num.getText().toString())){
 				if(m_Stock < Integer.parseInt(mEdt_num.getText().toString()) + 1){
-					Toast.makeText(getApplicationContext(), "已超出商品库存!", 0).show();
+					Toast.makeText(getApplicationContext(), "已超出商品库存!", Toast.LENGTH_SHORT).show();
 				}else{
 					if(!"".equals(mEdt_num.getText().toString())){
 						shopNum = Integer.parseInt(mEdt_num.getText().toString());
@@ -474,7 +474,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 				m_uid = mUserMessage.getUid();
 				if(!mEdt_num.getText().toString().equals("")){
 					if(m_Stock < Integer.parseInt(mEdt_num.getText().toString())){
-						Toast.makeText(getApplicationContext(), "已超出商品库存!", 0).show();
+						Toast.makeText(getApplicationContext(), "已超出商品库存!", Toast.LENGTH_SHORT).show();
 					}else{
 						go_Pay_Type = "0";
 						hud = KProgressHUD.create(ShopDetailActivity.this)
@@ -488,7 +488,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 						Judge_Stock();
 					}
 				}else{
-					Toast.makeText(getApplicationContext(), "商品数量不能为空!", 0).show();
+					Toast.makeText(getApplicationContext(), "商品数量不能为空!", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				//未登录
@@ -506,7 +506,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 				good_idlist.add(goods_id);
 				if(!mEdt_num.getText().toString().equals("")){
 					if(m_Stock < Integer.parseInt(mEdt_num.getText().toString())){
-						Toast.makeText(getApplicationContext(), "已超出商品库存!", 0).show();
+						Toast.makeText(getApplicationContext(), "已超出商品库存!", Toast.LENGTH_SHORT).show();
 					}else{
 						go_Pay_Type = "1";
 						hud = KProgressHUD.create(ShopDetailActivity.this)
@@ -520,7 +520,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 						Judge_Stock();
 					}
 				}else{
-					Toast.makeText(getApplicationContext(), "商品数量不能为空!", 0).show();
+					Toast.makeText(getApplicationContext(), "商品数量不能为空!", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				//未登录
@@ -566,7 +566,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 								JSONObject res = new JSONObject(result);
 								String isAddSuccess = res.optString("result");
 								if(isAddSuccess.equals("1")){
-									Toast.makeText(getApplicationContext(), "添加至购物车成功!", 0).show();
+									Toast.makeText(getApplicationContext(), "添加至购物车成功!", Toast.LENGTH_SHORT).show();
 									hud.dismiss();
 								}
 								
@@ -628,7 +628,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 		public void afterTextChanged(Editable s) {
 			if(!mEdt_num.getText().toString().equals("")){
 				if(m_Stock < Integer.parseInt(mEdt_num.getText().toString())){
-					Toast.makeText(getApplicationContext(), "已超出商品库存!", 0).show();
+					Toast.makeText(getApplicationContext(), "已超出商品库存!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
