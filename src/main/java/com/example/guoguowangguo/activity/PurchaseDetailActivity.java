@@ -397,7 +397,7 @@ public class PurchaseDetailActivity extends Activity implements View.OnClickList
                                 // empty. share_img is left empty so sharing falls back to the app
                                 // icon.
                                 for(int i=0;i<3;i++){
-                                    top_Image_List.add("drawable://2130837572");
+                                    top_Image_List.add("drawable://" + R.drawable.goods_default);
                                 }
                                 share_img="";
                             }

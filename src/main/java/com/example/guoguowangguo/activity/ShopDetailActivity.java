@@ -321,7 +321,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 							    JSONArray jsonArray = jsonObject.getJSONArray("imgs");
 							    if(jsonArray.length() == 0){
 							    	for(int i = 0 ;i<3;i++){
-							    		top_Image_List.add("drawable://2130837572");
+							    		top_Image_List.add("drawable://" + R.drawable.goods_default);
 							    	}
 							    	share_img = "";
 							    }else{
