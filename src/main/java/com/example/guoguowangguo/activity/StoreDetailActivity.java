@@ -563,8 +563,8 @@ public class StoreDetailActivity extends MyBaseActivity {
                     // Result codes: 1 means the request succeeded, 2 means collecting failed, and
                     // 3 means the shop was already collected. The checkbox is then set to match
                     // the server. Any other code changes neither the checkbox nor the dialog.
-                    int i=jsonObject.getInt("result");
-                    if (i==1){
+                    int code=jsonObject.getInt("result");
+                    if (code==1){
                         if (my_type.equals("1")){
                             hud.dismiss();
                             ImageView imageView=new ImageView(StoreDetailActivity.this);
@@ -588,7 +588,7 @@ public class StoreDetailActivity extends MyBaseActivity {
                                     .show();
                             scheduleDismiss();collection_shop.setChecked(false);
                         }
-                    }else if (i==2){
+                    }else if (code==2){
                         // Collecting failed, so the box is reset to unchecked.
                         collection_shop.setChecked(false);
                         hud.dismiss();
@@ -601,7 +601,7 @@ public class StoreDetailActivity extends MyBaseActivity {
                                 .setCancellable(false)
                                 .show();
                         scheduleDismiss();
-                    }else if (i==3){
+                    }else if (code==3){
                         // The shop is already collected, so the box is shown checked whatever the
                         // user toggled.
                         collection_shop.setChecked(true);
@@ -653,8 +653,8 @@ public class StoreDetailActivity extends MyBaseActivity {
                 String result = responseInfo.result;
                 try {
                     JSONObject jsonObject=new JSONObject(result);
-                    int i=jsonObject.getInt("result");
-                    if (i==1){
+                    int code=jsonObject.getInt("result");
+                    if (code==1){
                             hud.dismiss();
                             collection_shop.setChecked(false);
                     }
