@@ -416,8 +416,8 @@ public class SearchActivity extends MyBaseActivity implements AbsListView.OnScro
 
 				// The trimmed keyword is checked and stored, so history never holds the same
 				// keyword twice. search_txt keeps the untrimmed text.
-				boolean b=hasData(mEdt_search.getText().toString().trim());
-				if(!b){
+				boolean hasData=hasData(mEdt_search.getText().toString().trim());
+				if(!hasData){
 					insertData(mEdt_search.getText().toString().trim());
 					//清空再刷新GridView
 					history_gv.setAdapter(null);
