@@ -293,10 +293,10 @@ public class StoreDetailActivity extends MyBaseActivity {
                     mHorize_gird_view.setNumColumns(size); // 设置列数量=列表集合数
                     mTable_grid_view.setColumnWidth(itemWidth);
                     mHorize_gird_view.setNumColumns(size);
-                    int a=cats_list.size();
+                    int catCount=cats_list.size();
                     // Keys 0 to size-1 are set, with only index 0 selected. SortGridAdapter reads
                     // this map to mark the selection.
-                    for (int x=0;x<a;x++){if (x==0)isSelected.put(x, true);else isSelected.put(x, false);}//记录分类的选中状态，默认选中第一项
+                    for (int x=0;x<catCount;x++){if (x==0)isSelected.put(x, true);else isSelected.put(x, false);}//记录分类的选中状态，默认选中第一项
                     myGridAdapter = new SortGridAdapter(mContext, cats_list,isSelected);
                     mHorize_gird_view.setAdapter(myGridAdapter);
                     // Both grids share one adapter and one selection map, so the expanded table
