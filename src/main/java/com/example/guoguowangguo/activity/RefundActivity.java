@@ -254,7 +254,7 @@ public class RefundActivity extends MyBaseActivity implements View.OnClickListen
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             // getInt throws JSONException if "result" is missing or not a number.
-                            // The catch below only logs it, so the spinner HUD stays up.
+                            // The catch below then shows the same failure HUD as onFailure.
                             code = jsonObject.getInt("result"); //返回的为int类型的...
 
                             if (code == 1) {
