@@ -38,7 +38,7 @@ import org.bramenix.circularprogress.CircularProgressView;
  * appends it.
  */
 public class ConvertFragment extends Fragment{
-	private View mMyConvertFragment;
+	private View mConvertFragment;
 
 	private PullToRefreshListView mList_convertlist;
 	private ConvertListAdapter mConvertListAdapter;
@@ -72,15 +72,15 @@ public class ConvertFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mMyConvertFragment = inflater.inflate(R.layout.fragment_convertlist, container, false);
+		mConvertFragment = inflater.inflate(R.layout.fragment_convertlist, container, false);
 		initView();
-		return mMyConvertFragment;
+		return mConvertFragment;
 	}
 	private void initView() {
-		nothing=(LinearLayout)mMyConvertFragment.findViewById(R.id.nothing);
-		cpv=(CircularProgressView) mMyConvertFragment.findViewById(R.id.cpv);
+		nothing=(LinearLayout)mConvertFragment.findViewById(R.id.nothing);
+		cpv=(CircularProgressView) mConvertFragment.findViewById(R.id.cpv);
 		cpv.setVisibility(View.VISIBLE);
-		mList_convertlist = (PullToRefreshListView) mMyConvertFragment.findViewById(R.id.list_convertlist);
+		mList_convertlist = (PullToRefreshListView) mConvertFragment.findViewById(R.id.list_convertlist);
 		// Only pull-from-end is enabled, so there is no pull-down reload from page 1.
 		mList_convertlist.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		ILoadingLayout endLabels = mList_convertlist.getLoadingLayoutProxy(false, true);
