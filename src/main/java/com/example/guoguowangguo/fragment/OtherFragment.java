@@ -181,8 +181,7 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMoonEvent(MyEvent_Other result_object) {
-		String  x=result_object.getCity_name();
-		txt_address.setText(x);
+		txt_address.setText(result_object.getCity_name());
 		content_cityid=result_object.getCity_id();
 		Load_Num=1;
 		list_items.clear();
