@@ -725,10 +725,10 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
         private LayoutInflater inflater;
         private int[] icon;
         private String[] iconName;
-        Context content;
+        Context context;
 
         public GridAdapter(Context context, int[] icon) {
-            this.content = context;
+            this.context = context;
             this.icon = icon;
 
             inflater = LayoutInflater.from(context);
