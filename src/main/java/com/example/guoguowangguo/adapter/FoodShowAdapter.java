@@ -236,10 +236,10 @@ public class FoodShowAdapter extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View v) {
-			final String x = Et_txtmap.get(mPosition).toString();
+			final String comment = Et_txtmap.get(mPosition).toString();
 			mUserMessage=UserService.getuserInfo(mContext);
 			// An empty draft only shows a prompt; with no stored user the click does nothing.
-			if(x.equals("")){
+			if(comment.equals("")){
 				Toast.makeText(mContext,"请输入评价",Toast.LENGTH_SHORT).show();
 			}else{
 				if(mUserMessage!=null){
@@ -254,7 +254,7 @@ public class FoodShowAdapter extends BaseAdapter {
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("key", KeyUtil.getkeyUtil());
 					params.addBodyParameter("uid", String.valueOf(mUserMessage.getUid()));
-					params.addBodyParameter("comment", x);// 评论内容
+					params.addBodyParameter("comment", comment);// 评论内容
 					params.addBodyParameter("rr_id",mArrayList.get(mPosition).getId());//评论的是哪个美食
 					// POSTs key, user id, comment text and the item id to review.html.
 					httpUtils.send(HttpRequest.HttpMethod.POST, Api.API + "review.html", params, new RequestCallBack<String>() {

@@ -228,8 +228,8 @@ public class ShopCatAdapter extends BaseAdapter{
 										jsonObject = new JSONObject(result);
 										// Result 1 means deleted; result 2 means refused, with the
 										// reason in "error".
-										int i=jsonObject.getInt("result");
-										if(i==1){
+										int result_code=jsonObject.getInt("result");
+										if(result_code==1){
 											// The local row is removed only after the server
 											// confirms, then the list is redrawn. A checked row
 											// leaves the total, and later rows' states move up
@@ -244,7 +244,7 @@ public class ShopCatAdapter extends BaseAdapter{
 											isSelected.remove(catDatas.size());
 			                				notifyDataSetChanged();
 			                				hud.dismiss();
-										}else if(i==2){
+										}else if(result_code==2){
 											hud.dismiss();
 											ImageView imageView = new ImageView(mContext);
 											imageView.setImageResource(R.drawable.error);
