@@ -25,9 +25,9 @@ public class Goods_List_Adapter extends BaseAdapter {
 	List<Goods_List> list_items;
 	MyApplication application;
 
-	public Goods_List_Adapter(Context context, List<Goods_List> list_cids) {
+	public Goods_List_Adapter(Context context, List<Goods_List> list_goods) {
 		this.mContext = context;
-		list_items = list_cids;
+		list_items = list_goods;
 		// Same inflater that LayoutInflater.from(context) would return.
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The application object must be MyApplication, or this cast throws ClassCastException.

@@ -20,13 +20,13 @@ import java.util.List;
  * Goods lines of an order detail: image, name, unit price and quantity.
  */
 public class OrderDetailAdapter extends BaseAdapter{
-    private List<Oeder_Detail_Goods> mStayPayDatas;
+    private List<Oeder_Detail_Goods> mGoodsDatas;
     private LayoutInflater mInflater;
     private Context mContext;
     MyApplication application;
-    public OrderDetailAdapter(Context context, List<Oeder_Detail_Goods> StayPayDatas) {
+    public OrderDetailAdapter(Context context, List<Oeder_Detail_Goods> goodsDatas) {
         this.mContext = context;
-        this.mStayPayDatas = StayPayDatas;
+        this.mGoodsDatas = goodsDatas;
         mInflater = LayoutInflater.from(context);
         // The application object must be MyApplication, because its display options are used for
         // every image.
@@ -36,12 +36,12 @@ public class OrderDetailAdapter extends BaseAdapter{
     @Override
     public int getCount() {
         // The list must be non-null; an empty list shows no rows.
-        return mStayPayDatas.size();
+        return mGoodsDatas.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mStayPayDatas.get(position);
+        return mGoodsDatas.get(position);
     }
 
     @Override
@@ -63,16 +63,16 @@ public class OrderDetailAdapter extends BaseAdapter{
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Oeder_Detail_Goods payShopData = mStayPayDatas.get(position);
-        ImageLoader.getInstance().displayImage(payShopData.getImgsrc(), viewHolder.image_shoppay, application.options);
-        if(payShopData != null && mStayPayDatas.size() > 0){
+        Oeder_Detail_Goods goodsData = mGoodsDatas.get(position);
+        ImageLoader.getInstance().displayImage(goodsData.getImgsrc(), viewHolder.image_shoppay, application.options);
+        if(goodsData != null && mGoodsDatas.size() > 0){
             // Concatenating with "" makes setText receive a String whatever getGood_name returns.
             // A null name shows as "null".
-            viewHolder.txt_shoppay_name.setText(""+payShopData.getGood_name());
+            viewHolder.txt_shoppay_name.setText(""+goodsData.getGood_name());
             // An h_price of 9.9 renders as "¥9.9".
-            viewHolder.txt_shoppay_cost.setText("¥" + payShopData.getH_price());
+            viewHolder.txt_shoppay_cost.setText("¥" + goodsData.getH_price());
             // A count of 3 renders as "X3".
-            viewHolder.txt_shoppay_num.setText("X"+payShopData.getCount());
+            viewHolder.txt_shoppay_num.setText("X"+goodsData.getCount());
         }
         return convertView;
     }

@@ -25,7 +25,7 @@ public class Questions_Item_Adapter extends BaseAdapter {
 
     private Context mContext;
     private LayoutInflater mInflater;
-    private List<CheckQuestions_option> mPayStoreDatas;
+    private List<CheckQuestions_option> mOptionDatas;
 
     /**
      * Checked state is keyed by position and kept here rather than in the views, because rows are
@@ -34,20 +34,20 @@ public class Questions_Item_Adapter extends BaseAdapter {
     private Map<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 
 
-    public Questions_Item_Adapter(Context mContext, List<CheckQuestions_option> mGoShopDatas) {
+    public Questions_Item_Adapter(Context mContext, List<CheckQuestions_option> optionDatas) {
         this.mContext = mContext;
-        this.mPayStoreDatas = mGoShopDatas;
+        this.mOptionDatas = optionDatas;
         mInflater = LayoutInflater.from(mContext);
     }
 
     @Override
     public int getCount() {
-        return mPayStoreDatas.size();
+        return mOptionDatas.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mPayStoreDatas.get(position);
+        return mOptionDatas.get(position);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class Questions_Item_Adapter extends BaseAdapter {
         viewHolder.sc01.setTag(position);
 
 
-        CheckQuestions_option mPayStoreData = mPayStoreDatas.get(position);
+        CheckQuestions_option optionData = mOptionDatas.get(position);
 
 
-        viewHolder.tv01.setText(mPayStoreData.getAnswer());
+        viewHolder.tv01.setText(optionData.getAnswer());
         // options never clicked yet have no entry and count as unchecked
         Boolean checked = isSelected.get(position);
         viewHolder.sc01.setChecked(checked != null && checked);
@@ -93,7 +93,7 @@ public class Questions_Item_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 // Every position gets an entry here, so after the first click all options have a
                 // definite state.
-                for (int i = 0; i < mPayStoreDatas.size(); i++) {
+                for (int i = 0; i < mOptionDatas.size(); i++) {
                     if (i == holder.pos) {
                         isSelected.put(i, true);
                     } else {
