@@ -191,18 +191,18 @@ public class CheckBodyQuestionsActivity extends MyBaseActivity {
 
     class QuestionsAdapter extends BaseAdapter {
         private Context mContext;
-        private List<Check_Questions> mPayStoreDatas;
+        private List<Check_Questions> mQuestionDatas;
         private LayoutInflater mInflater;//布局装载器对象
         private Map<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 
-        public QuestionsAdapter(Context context, List<Check_Questions> PayStoreData) {
+        public QuestionsAdapter(Context context, List<Check_Questions> questionDatas) {
             this.mContext = context;
-            this.mPayStoreDatas = PayStoreData;
+            this.mQuestionDatas = questionDatas;
             mInflater = LayoutInflater.from(mContext);
             // The same isSelected map is added once per question. Every entry of isSelected_list
             // is that one map, keyed by option index up to the largest option count.
-            for (int x = 0; x < mPayStoreDatas.size(); x++) {
-                for (int i = 0; i < mPayStoreDatas.get(x).getOption().size(); i++) {
+            for (int x = 0; x < mQuestionDatas.size(); x++) {
+                for (int i = 0; i < mQuestionDatas.get(x).getOption().size(); i++) {
                     isSelected.put(i, false);
                 }
                 isSelected_list.add(isSelected);
@@ -211,12 +211,12 @@ public class CheckBodyQuestionsActivity extends MyBaseActivity {
 
         @Override
         public int getCount() {
-            return mPayStoreDatas.size();
+            return mQuestionDatas.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mPayStoreDatas.get(position);
+            return mQuestionDatas.get(position);
         }
 
         @Override
@@ -236,12 +236,12 @@ public class CheckBodyQuestionsActivity extends MyBaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            Check_Questions payStoreData = this.mPayStoreDatas.get(position);
-            if (payStoreData != null && mPayStoreDatas.size() > 0) {
-                viewHolder.title_tv.setText(payStoreData.getProblem());
+            Check_Questions questionData = this.mQuestionDatas.get(position);
+            if (questionData != null && mQuestionDatas.size() > 0) {
+                viewHolder.title_tv.setText(questionData.getProblem());
                 // Row state comes from isSelected_list at this question's position, so that list
                 // needs at least as many entries as there are questions.
-                Questions_Item_Adapter questions_item_adapter = new Questions_Item_Adapter(mContext, payStoreData.getOption(), isSelected_list.get(position), position);
+                Questions_Item_Adapter questions_item_adapter = new Questions_Item_Adapter(mContext, questionData.getOption(), isSelected_list.get(position), position);
                 viewHolder.my_questions_list.setAdapter(questions_item_adapter);
                 viewHolder.my_questions_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -261,12 +261,12 @@ public class CheckBodyQuestionsActivity extends MyBaseActivity {
     public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
         private Context mContext;
-        private List<Check_Questions> mPayStoreDatas;
+        private List<Check_Questions> mQuestionDatas;
         private LayoutInflater mInflater;//布局装载器对象
 
-        public MyExpandableAdapter(Context context, List<Check_Questions> PayStoreData) {
+        public MyExpandableAdapter(Context context, List<Check_Questions> questionDatas) {
             this.mContext = context;
-            this.mPayStoreDatas = PayStoreData;
+            this.mQuestionDatas = questionDatas;
             mInflater = LayoutInflater.from(mContext);
         }
 
@@ -383,14 +383,14 @@ public class CheckBodyQuestionsActivity extends MyBaseActivity {
 
     class Questions_Item_Adapter extends BaseAdapter {
         private Context mContext;
-        private List<CheckQuestions_option> mPayStoreDatas;
+        private List<CheckQuestions_option> mOptionDatas;
         private LayoutInflater mInflater;//布局装载器对象
         private Map<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
         private int pos;
 
-        public Questions_Item_Adapter(Context context, List<CheckQuestions_option> PayStoreData, Map<Integer, Boolean> isSelected, int pos) {
+        public Questions_Item_Adapter(Context context, List<CheckQuestions_option> optionDatas, Map<Integer, Boolean> isSelected, int pos) {
             this.mContext = context;
-            this.mPayStoreDatas = PayStoreData;
+            this.mOptionDatas = optionDatas;
             this.isSelected = isSelected;
             this.pos = pos;
             mInflater = LayoutInflater.from(mContext);
@@ -398,12 +398,12 @@ public class CheckBodyQuestionsActivity extends MyBaseActivity {
 
         @Override
         public int getCount() {
-            return mPayStoreDatas.size();
+            return mOptionDatas.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mPayStoreDatas.get(position);
+            return mOptionDatas.get(position);
         }
 
         @Override
@@ -427,10 +427,10 @@ public class CheckBodyQuestionsActivity extends MyBaseActivity {
             // The tag holds the option index for this bind. It changes whenever the row is
             // recycled.
             viewHolder.sc01.setTag(position);
-            CheckQuestions_option payStoreData = this.mPayStoreDatas.get(position);
+            CheckQuestions_option optionData = this.mOptionDatas.get(position);
             //填充数据
 
-            viewHolder.tv01.setText(payStoreData.getAnswer());
+            viewHolder.tv01.setText(optionData.getAnswer());
             // The checked state is looked up by question pos and option position. Both must
             // already be present in isSelected_list, or unboxing the Boolean fails.
             viewHolder.sc01.setChecked(isSelected_list.get(pos).get(position));
@@ -448,7 +448,7 @@ public class CheckBodyQuestionsActivity extends MyBaseActivity {
 
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < mPayStoreDatas.size(); i++) {
+                for (int i = 0; i < mOptionDatas.size(); i++) {
                     if (i == mPosition) {
                         // Single choice within question pos: the tapped index becomes true and
                         // every other index of this adapter becomes false.

@@ -177,18 +177,18 @@ public class CheckBodyQuestionsActivity2 extends MyBaseActivity {
     }
 
     /**
-     * getCount, getItem and getView read the outer questionsList directly. mPayStoreDatas and
+     * getCount, getItem and getView read the outer questionsList directly. mQuestionDatas and
      * isSelected are never consulted.
      */
     class QuestionsAdapter extends BaseAdapter {
-        private List<Check_Questions02> mPayStoreDatas;
+        private List<Check_Questions02> mQuestionDatas;
         private Context mContext;
         private LayoutInflater mInflater;
         private Map<Integer, Boolean> isSelected = new HashMap<>();
 
-        public QuestionsAdapter(Context context, List<Check_Questions02> payStoreDatas) {
+        public QuestionsAdapter(Context context, List<Check_Questions02> questionDatas) {
             mContext = context;
-            mPayStoreDatas = payStoreDatas;
+            mQuestionDatas = questionDatas;
             mInflater = LayoutInflater.from(mContext);
         }
 
@@ -219,10 +219,10 @@ public class CheckBodyQuestionsActivity2 extends MyBaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final Check_Questions02 payStoreData = questionsList.get(position);
-            if (payStoreData != null) {
+            final Check_Questions02 questionData = questionsList.get(position);
+            if (questionData != null) {
                 if (questionsList.size() > 0) {
-                    viewHolder.title_tv.setText(payStoreData.getProblem());
+                    viewHolder.title_tv.setText(questionData.getProblem());
                     // Rows are recycled, so the check mark is always reset from the model rather
                     // than left from the row's previous item.
                     viewHolder.sc01.setChecked(questionsList.get(position).isZt());

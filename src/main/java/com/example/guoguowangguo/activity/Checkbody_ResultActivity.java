@@ -138,9 +138,9 @@ public class Checkbody_ResultActivity extends Activity {
         private Context mContext;
         private LayoutInflater mInflater;
 
-        public ContentAdapter(Context context, List<Content_List> payStoreDatas) {
+        public ContentAdapter(Context context, List<Content_List> contents) {
             mContext = context;
-            contentLists = payStoreDatas;
+            contentLists = contents;
             mInflater = LayoutInflater.from(mContext);
         }
 
