@@ -74,7 +74,7 @@ public class AddressEditActivity extends MyBaseActivity implements View.OnClickL
 	//地址id,省市区ID
 	private int addressId, provinceId, cityId, areaId;
 	//编辑地址时带过来的name、电话号码、详细地址文本、是否默认
-	private String name,tel,detailed_ass , provinceCode, cityCode, countryCode;
+	private String name,tel,detailed_ass , provinceCode, cityCode, countyCode;
 	private int isDefault;
 	
 	@Override
@@ -193,7 +193,7 @@ public class AddressEditActivity extends MyBaseActivity implements View.OnClickL
 			// picker sends the original province, city and district.
 			this.provinceCode = String.valueOf(this.provinceId);
 			this.cityCode = String.valueOf(this.cityId);
-			this.countryCode = String.valueOf(this.areaId);
+			this.countyCode = String.valueOf(this.areaId);
 			edt_phone.setText(this.tel);
 			edt_detailaddress.setText(this.detailed_ass);
 			//对应的省市区code为参数找出对应的文本，赋予到TextView
@@ -282,7 +282,7 @@ public class AddressEditActivity extends MyBaseActivity implements View.OnClickL
 		params.addBodyParameter("phone", edt_phone.getText().toString());
 		params.addBodyParameter("province", provinceCode);
 		params.addBodyParameter("city", cityCode);
-		params.addBodyParameter("area", countryCode);
+		params.addBodyParameter("area", countyCode);
 		params.addBodyParameter("address", edt_detailaddress.getText().toString());
 		params.addBodyParameter("isdefault", String.valueOf(set_Default));
 		httpUtils.send(
@@ -349,7 +349,7 @@ public class AddressEditActivity extends MyBaseActivity implements View.OnClickL
 		params.addBodyParameter("phone", edt_phone.getText().toString());
 		params.addBodyParameter("province", provinceCode);
 		params.addBodyParameter("city", cityCode);
-		params.addBodyParameter("area", countryCode);
+		params.addBodyParameter("area", countyCode);
 		params.addBodyParameter("address", edt_detailaddress.getText().toString());
 		params.addBodyParameter("isdefault", String.valueOf(set_Default));
 		httpUtils.send(
@@ -446,7 +446,7 @@ public class AddressEditActivity extends MyBaseActivity implements View.OnClickL
 				// 清空城市、区县数据
 				items02.clear();
 				items03.clear();
-				// Choosing a new province leaves cityCode and countryCode holding the old values.
+				// Choosing a new province leaves cityCode and countyCode holding the old values.
 				// Resetting the texts to the placeholder makes save reject the form until a new
 				// city and district are picked, and picking them overwrites the stale codes.
 				mTxt_city.setText("请选择");
@@ -498,7 +498,7 @@ public class AddressEditActivity extends MyBaseActivity implements View.OnClickL
 		public void onItemClick(int pos) {
 			if (pos >= 0) {
 				mTxt_county.setText(items03.get(pos).getArea());
-				AddressEditActivity.this.countryCode = items03.get(pos).getAreaid();
+				AddressEditActivity.this.countyCode = items03.get(pos).getAreaid();
 			}
 		}
 	}

@@ -82,7 +82,7 @@ public class PersonMessageActivity extends MyBaseActivity implements
 	private int sex = 0;
 	private String provinceCode;
 	private String cityCode;
-	private String countryCode;
+	private String countyCode;
 	private String upLoadingUrl = Api.API + Api.INFORMATION_SET;
 	private KProgressHUD hud;
 	Calendar c;
@@ -244,7 +244,7 @@ public class PersonMessageActivity extends MyBaseActivity implements
 								// checks stop with a toast.
 								provinceCode = userInfo.optString("province");
 								cityCode = userInfo.optString("city");
-								countryCode = userInfo.optString("area");
+								countyCode = userInfo.optString("area");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -279,7 +279,7 @@ public class PersonMessageActivity extends MyBaseActivity implements
                     } else if ("".equals(cityCode) || cityCode == null) {
                         Toast.makeText(mContext, "请选择城市", Toast.LENGTH_SHORT).show();
                         break;
-                    } else if ("".equals(countryCode) || countryCode == null) {
+                    } else if ("".equals(countyCode) || countyCode == null) {
                         Toast.makeText(mContext, "请选择区县", Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -325,7 +325,7 @@ public class PersonMessageActivity extends MyBaseActivity implements
 		params.addBodyParameter("birthday", mEdt_birthday.getText().toString());
 		params.addBodyParameter("province", provinceCode);
 		params.addBodyParameter("city", cityCode);
-		params.addBodyParameter("area", countryCode);
+		params.addBodyParameter("area", countyCode);
 		httpUtils.send(HttpRequest.HttpMethod.POST, Api.API + "information.html",
 				params, new RequestCallBack<String>() {
 					@Override
@@ -434,7 +434,7 @@ public class PersonMessageActivity extends MyBaseActivity implements
 				mTxt_city.setText("请选择");//点击初始化 city,land
 				mTxt_county.setText("请选择");
 				cityCode = "";
-				countryCode = "";
+				countyCode = "";
 				String provinceId = items01.get(pos).getProvinceid();
 				items02.addAll(helper.getCityByParentId(m_Db,provinceId));
 				mSpinerAdapter2 = new SpinerAdapter_Citys(mContext, items02);
@@ -455,7 +455,7 @@ public class PersonMessageActivity extends MyBaseActivity implements
 			if (pos >= 0) {
 				items03.clear();
 				mTxt_county.setText("请选择");//点击初始化 land
-				countryCode = "";
+				countyCode = "";
 				String cityId = items02.get(pos).getCityid();
 				items03.addAll(helper.getDistrictById(m_Db,cityId));
 				mSpinerAdapter3 = new SpinerAdapter_Areas(mContext, items03);
@@ -474,7 +474,7 @@ public class PersonMessageActivity extends MyBaseActivity implements
 		public void onItemClick(int pos) {
 			if (pos >= 0) {
 				mTxt_county.setText(items03.get(pos).getArea());
-				countryCode = items03.get(pos).getAreaid();
+				countyCode = items03.get(pos).getAreaid();
 			}
 		}
 	}
