@@ -244,11 +244,11 @@ public class ShopCatFragment extends Fragment {
 
                     if (code == 1) {
                         //总计
-                        double l = Double.valueOf(jsonObject.optString("total_cny"));
-                        double k = Double.valueOf(jsonObject.optString("total_freight"));
-                        double zj = l + k;
+                        double goodsTotal = Double.valueOf(jsonObject.optString("total_cny"));
+                        double freightTotal = Double.valueOf(jsonObject.optString("total_freight"));
+                        double zj = goodsTotal + freightTotal;
                         content_total = zj;//原总计的金额
-                        content_freight = k;//原邮费统一费用
+                        content_freight = freightTotal;//原邮费统一费用
                         // Flat freight charged once per distinct shop in the adapter's amount
                         // calculations.
                         my_freight = jsonObject.optDouble("freight");
